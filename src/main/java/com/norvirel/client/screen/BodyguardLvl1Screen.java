@@ -1,0 +1,90 @@
+package com.norvirel.client.screen;
+
+import com.norvirel.menu.BodyguardLvl1Menu;
+import com.mojang.blaze3d.systems.RenderSystem;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+
+/**
+ * Client-side GUI for the Bodyguard Lvl1 inventory.
+ *
+ * Draws the 176×202 background, a live preview of the bodyguard that faces the
+ * mouse, and the Weapon / Ammo slot labels.
+ *
+ * Texture: textures/gui/container/bodyguard_lvl1.png
+ */
+@OnlyIn(Dist.CLIENT)
+public class BodyguardLvl1Screen extends AbstractContainerScreen<BodyguardLvl1Menu> {
+
+    private static final ResourceLocation TEXTURE =
+            new ResourceLocation("norvirel", "textures/gui/container/bodyguard_lvl1.png");
+
+    /**
+     * 176x202 matches the background texture. 108 is the y of the player inventory label within
+     * the panel.
+     */
+    public BodyguardLvl1Screen(BodyguardLvl1Menu menu, Inventory playerInv, Component title) {
+        super(menu, playerInv, title);
+        this.f_97726_ = 176;
+        this.f_97727_ = 202;
+        // Player inventory label row.
+        this.f_97731_ = 108;
+    }
+
+    @Override
+    protected void m_7286_(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
+        RenderSystem.setShader(GameRenderer::m_172817_);
+        RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
+        RenderSystem.setShaderTexture(0, TEXTURE);
+
+        // Full background
+        g.m_280218_(TEXTURE, f_97735_, f_97736_, 0, 0, f_97726_, f_97727_);
+
+        // Live entity preview that follows the mouse
+        if (f_97732_.entityId >= 0 && Minecraft.m_91087_().f_91073_ != null) {
+            // Reached only with a non-negative entity id and a loaded level. A missing or
+            // non-living entity draws no preview.
+            Entity e =
+                    Minecraft.m_91087_().f_91073_.m_6815_(f_97732_.entityId);
+            if (e instanceof LivingEntity le) {
+                int cx = f_97735_ + 88, cy = f_97736_ + 72;
+                // Mouse offset from x = 88 (the centre of 176) and y = 30, so the model turns
+                // toward the cursor. 30 is the draw scale.
+                float rx = (float)cx - mouseX, ry = (float)(f_97736_ + 30) - mouseY;
+                InventoryScreen.m_274545_(g, cx, cy, 30, rx, ry, le);
+            }
+        }
+    }
+
+    /**
+     * Coordinates here are relative to the panel corner. 4210752 is 0x404040 and 8421504 is
+     * 0x808080.
+     */
+    @Override
+    protected void m_280003_(GuiGraphics g, int mouseX, int mouseY) {
+        g.m_280614_(this.f_96547_, this.f_96539_, f_97728_, f_97729_, 4210752, false);
+        g.m_280614_(this.f_96547_, this.f_169604_, 8, f_97731_, 4210752, false);
+        // Section sub-labels
+        g.m_280056_(this.f_96547_, "Weapon", 116, 21, 8421504, false);
+        g.m_280056_(this.f_96547_, "Ammo",   116, 39, 8421504, false);
+    }
+
+    @Override
+    public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        // Backdrop first, then the container, then m_280072_ last so it draws over both.
+        this.m_280273_(g);
+        super.m_88315_(g, mouseX, mouseY, partialTick);
+        this.m_280072_(g, mouseX, mouseY);
+    }
+}
