@@ -461,7 +461,7 @@ public class BodyguardEntity extends PathfinderMob {
     /**
      * Tier index passed to {@link com.norvirel.MilitaryBaseConfig#gunDamage}.
      */
-    protected int bodyguardTier() { return 0; }
+    protected int bodyguardTier() { return 1; }
 
     @Override
     public void m_6667_(DamageSource source) {

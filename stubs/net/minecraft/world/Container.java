@@ -1,0 +1,34 @@
+// Plain stand-in for Minecraft 1.20.1, written for this project from the mod's calls; not the real code.
+package net.minecraft.world;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+/** A fixed number of item stacks addressed by index. */
+public interface Container {
+
+    int m_6643_(); // getContainerSize
+
+    boolean m_7983_(); // isEmpty
+
+    ItemStack m_8020_(int index); // getItem
+
+    /** removeItem: splits up to {@code count} items off the stack at {@code index}. */
+    ItemStack m_7407_(int index, int count);
+
+    /** removeItemNoUpdate: takes the whole stack out of {@code index}. */
+    ItemStack m_8016_(int index);
+
+    void m_6836_(int index, ItemStack stack); // setItem
+
+    void m_6596_(); // setChanged
+
+    boolean m_6542_(Player player); // stillValid
+
+    void m_6211_(); // clearContent
+
+    /** Largest stack any slot of this container holds. */
+    default int getMaxStackSize() {
+        return 64;
+    }
+}

@@ -1,0 +1,36 @@
+// Plain stand-in for Minecraft 1.20.1, written for this project from the mod's calls; not the real code.
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+/** A player's use of the held item on a block face. */
+public class UseOnContext {
+    private final Player player;
+    private final InteractionHand hand;
+    private final BlockPos pos;
+    private final Direction face;
+
+    public UseOnContext(Player player, InteractionHand hand, BlockPos pos, Direction face) {
+        this.player = player;
+        this.hand = hand;
+        this.pos = pos;
+        this.face = face;
+    }
+
+    public BlockPos m_8083_() { return pos; }
+
+    public Direction getClickedFace() { return face; }
+
+    public Player m_43723_() { return player; }
+
+    public Level m_43725_() { return player.m_9236_(); }
+
+    public ItemStack m_43722_() { return player.getItemInHand(hand); }
+
+    public InteractionHand getHand() { return hand; }
+}
