@@ -5,7 +5,9 @@ import java.nio.file.Path;
 import java.util.function.Function;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -17,6 +19,7 @@ import net.minecraftforge.common.world.BiomeModifierLoader;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.network.NetworkHooks;
 
 /**
  * Starts the mods on the class path and a server for them in a game folder: FML's loading (registries, attributes,
@@ -34,6 +37,9 @@ public final class Launcher {
 
     /** The biome of each position is the one {@code biomes} picks. */
     public static MinecraftServer start(Path gameDir, boolean client, Function<BlockPos, ResourceKey<Biome>> biomes) {
+        MenuScreens.reset();
+        EntityRenderers.reset();
+        NetworkHooks.reset();
         ModLoader.load(client ? Dist.CLIENT : Dist.DEDICATED_SERVER, gameDir);
         Biomes.reset();
         for (String modId : ModLoader.modIds()) BiomeModifierLoader.loadAndApply(modId);

@@ -27,6 +27,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -131,9 +132,9 @@ public final class ModLoader {
         return modBus;
     }
 
-    /** The ids of the loaded mods. */
+    /** The ids of the loaded mods, in load order. */
     public static Set<String> modIds() {
-        return MODS.keySet();
+        return Collections.unmodifiableSet(new LinkedHashSet<>(MODS.keySet()));
     }
 
     /** The constructed instance of a loaded mod, or null. */

@@ -5,11 +5,13 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -57,12 +59,12 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override
     public synchronized Collection<V> getValues() {
-        return Collections.unmodifiableList(new java.util.ArrayList<>(byId.values()));
+        return Collections.unmodifiableList(new ArrayList<>(byId.values()));
     }
 
     @Override
     public synchronized Set<ResourceLocation> getKeys() {
-        return Collections.unmodifiableSet(new java.util.LinkedHashSet<>(byId.keySet()));
+        return Collections.unmodifiableSet(new LinkedHashSet<>(byId.keySet()));
     }
 
     @Override

@@ -10,6 +10,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -70,8 +71,8 @@ public class BodyguardMenu extends AbstractContainerMenu {
 
     /**
      * Shift-click. A bodyguard slot empties into the player's inventory (hotbar last). A player
-     * stack goes to the ammo slots when it carries an ammo id, to the armour slots when it is
-     * armour, and to the weapon slot otherwise.
+     * stack goes to the ammo slots when it carries an ammo id, to the matching armour slot when
+     * it is armour, and to the weapon slot otherwise.
      */
     @Override
     public ItemStack m_7648_(Player player, int index) {
@@ -86,8 +87,9 @@ public class BodyguardMenu extends AbstractContainerMenu {
         } else if (BodyguardEntity.getAmmoIdFromStack(stack) != null) {
             moved = this.m_38903_(stack, BodyguardEntity.SLOT_AMMO, BodyguardEntity.SLOT_AMMO + 1, false)
                     | this.m_38903_(stack, BodyguardEntity.SLOT_AMMO_2, BodyguardEntity.SLOT_AMMO_3 + 1, false);
-        } else if (stack.m_41720_() instanceof ArmorItem) {
-            moved = this.m_38903_(stack, BodyguardEntity.SLOT_HELMET, BodyguardEntity.SLOT_BOOTS + 1, false);
+        } else if (stack.m_41720_() instanceof ArmorItem armor) {
+            int target = armorSlot(armor.getEquipmentSlot());
+            moved = this.m_38903_(stack, target, target + 1, false);
         } else {
             moved = this.m_38903_(stack, BodyguardEntity.SLOT_WEAPON, BodyguardEntity.SLOT_WEAPON + 1, false);
         }
@@ -95,6 +97,15 @@ public class BodyguardMenu extends AbstractContainerMenu {
 
         slot.m_5852_(stack.m_41619_() ? ItemStack.f_41583_ : stack);
         return original;
+    }
+
+    private static int armorSlot(EquipmentSlot slot) {
+        return switch (slot) {
+            case HEAD -> BodyguardEntity.SLOT_HELMET;
+            case CHEST -> BodyguardEntity.SLOT_CHEST;
+            case LEGS -> BodyguardEntity.SLOT_LEGS;
+            default -> BodyguardEntity.SLOT_BOOTS;
+        };
     }
 
     /** Open while the bodyguard is alive and within 8 blocks of the player. */
