@@ -106,6 +106,9 @@ public class EntityType<T extends Entity> {
 
     public MobCategory getCategory() { return category; }
 
+    /** getCategory, under its SRG id for the mod. */
+    public MobCategory m_20674_() { return category; }
+
     public float getWidth() { return width; }
 
     public float getHeight() { return height; }

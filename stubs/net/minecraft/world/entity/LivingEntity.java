@@ -22,6 +22,7 @@ import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
@@ -184,6 +185,7 @@ public abstract class LivingEntity extends Entity {
 
     protected void m_5907_() {}
 
+    /** One tick: counters, lava burns the entity standing in it, then dying or its behaviour and movement. */
     @Override
     public void m_8119_() {
         baseTick();
@@ -192,6 +194,7 @@ public abstract class LivingEntity extends Entity {
         if (lastHurtByMob != null && (!lastHurtByMob.m_6084_() || f_19797_ - lastHurtByMobTimestamp > 100)) {
             lastHurtByMob = null;
         }
+        if (!m_9236_().f_46443_ && m_9236_().m_6425_(m_20183_()) == FluidState.LAVA) m_6469_(m_269291_().lava(), 4.0F);
         if (m_21224_()) {
             if (++deathTime >= 20) m_146870_();
             return;

@@ -44,7 +44,7 @@ public class ModItems {
 
     // ── Tools ────────────────────────────────────────────────────────────────
     public static final RegistryObject<Item> ZONE_MARKER =
-            ITEMS.register("zone_marker", () -> new Item(new Item.Properties().m_41487_(1)));
+            ITEMS.register("zone_marker", () -> new ZoneMarkerItem(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> MARSHALS_BATON =
             ITEMS.register("marshals_baton", () -> new Item(new Item.Properties().m_41487_(1)));
 
