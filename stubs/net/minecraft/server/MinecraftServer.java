@@ -29,6 +29,9 @@ public class MinecraftServer {
 
     public ServerLevel m_129783_() { return overworld; }
 
+    /** getAllLevels(): only the overworld here. */
+    public Iterable<ServerLevel> m_129785_() { return List.of(overworld); }
+
     public RecipeManager getRecipeManager() { return recipeManager; }
 
     public int getTickCount() { return tickCount; }

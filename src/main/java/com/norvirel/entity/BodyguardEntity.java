@@ -215,6 +215,8 @@ public class BodyguardEntity extends PathfinderMob {
         this.followFormation = Math.max(1, Math.min(3, formation));
     }
 
+    public int getFollowFormation() { return this.followFormation; }
+
     /** Enforces MAX_FOLLOWING_BODYGUARDS. Returns false if the limit would be exceeded. */
     public boolean trySetFollowMode(Player requestingPlayer) {
         // Counts only other following bodyguards of the same owner within 1000 blocks horizontally

@@ -46,7 +46,7 @@ public class ModItems {
     public static final RegistryObject<Item> ZONE_MARKER =
             ITEMS.register("zone_marker", () -> new Item(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> MARSHALS_BATON =
-            ITEMS.register("marshals_baton", () -> new Item(new Item.Properties().m_41487_(1)));
+            ITEMS.register("marshals_baton", () -> new MarshalsBatonItem(new Item.Properties().m_41487_(1)));
 
     private static RegistryObject<Item> egg(String name,
             Supplier<? extends EntityType<? extends Mob>> type, int background, int spots) {
