@@ -9,20 +9,16 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.norvirel.client.screen.BodyguardLvl1Screen;
-import com.norvirel.client.screen.BodyguardLvl2Screen;
 import com.norvirel.client.screen.BodyguardLvl3Screen;
 import com.norvirel.entity.BodyguardEntity;
 import com.norvirel.entity.BodyguardLvl2Entity;
 import com.norvirel.entity.BodyguardLvl3Entity;
 import com.norvirel.item.ModItems;
 import com.norvirel.menu.BodyguardLvl3Menu;
-import com.norvirel.menu.ModMenuTypes;
 
 import host.Launcher;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
@@ -92,9 +88,6 @@ class BodyguardJobsTest {
     @Test
     void ownersRightClickOpensTheTierMenuAndScreenAndSlotsDressTheBodyguard() {
         start(true);
-        MenuScreens.m_96206_(ModMenuTypes.BODYGUARD_LVL1_MENU.get(), BodyguardLvl1Screen::new);
-        MenuScreens.m_96206_(ModMenuTypes.BODYGUARD_LVL2_MENU.get(), BodyguardLvl2Screen::new);
-        MenuScreens.m_96206_(ModMenuTypes.BODYGUARD_LVL3_MENU.get(), BodyguardLvl3Screen::new);
         BodyguardEntity g = egg(alice, ModItems.BODYGUARD_LVL3_SPAWN_EGG, 2, 0);
         ServerPlayer bob = server.addPlayer("Bob");
         bob.interactOn(g);
