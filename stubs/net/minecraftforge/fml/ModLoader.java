@@ -11,6 +11,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ConfigTracker;
@@ -33,14 +34,16 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
 /**
  * The plain loader: does what FML does to start the mods on the class path. See {@link #load}.
  */
 public final class ModLoader {
 
-    private static IEventBus modBus;
     private static final Map<String, Object> MODS = new LinkedHashMap<>();
+    /** Each mod's own event bus. */
+    private static final Map<String, IEventBus> BUSES = new LinkedHashMap<>();
 
     private ModLoader() {
     }
@@ -49,10 +52,12 @@ public final class ModLoader {
      * Starts every mod on the class path, from a clean state:
      * <ol>
      * <li>resets the FORGE bus, the registries, configs, crafting condition serializers, default
-     *     attributes and the loading context; makes a new mod bus;</li>
+     *     attributes and the loading context;</li>
      * <li>finds classes annotated {@code @Mod} and {@code @Mod.EventBusSubscriber} on the class path;</li>
-     * <li>constructs each {@code @Mod} class (its id active in ModLoadingContext), then registers
-     *     the subscriber classes whose Dist list holds {@code dist} on the MOD or FORGE bus;</li>
+     * <li>constructs each {@code @Mod} class with a mod bus of its own (its id active in
+     *     ModLoadingContext), then registers the subscriber classes whose Dist list holds
+     *     {@code dist} on their mod's bus or the FORGE bus;</li>
+     * <li>each mod event below goes to every mod's bus with that mod active;</li>
      * <li>fires RegisterEvent for each registry (entity types, items, menu types, creative tabs,
      *     biome modifier serializers, then any other), then EntityAttributeCreationEvent;</li>
      * <li>loads the configs from {@code gameDir/config};</li>
@@ -68,8 +73,7 @@ public final class ModLoader {
         DefaultAttributes.reset();
         ModLoadingContext.reset();
         MODS.clear();
-        modBus = new EventBus();
-        FMLJavaModLoadingContext.begin(modBus);
+        BUSES.clear();
 
         ClassLoader loader = classLoader();
         List<Class<?>> modClasses = new ArrayList<>();
@@ -94,6 +98,7 @@ public final class ModLoader {
                         + MODS.get(modId).getClass().getName() + " and " + modClass.getName());
             }
             ModLoadingContext.setActiveMod(modId);
+            FMLJavaModLoadingContext.begin(BUSES.computeIfAbsent(modId, id -> new EventBus()));
             try {
                 MODS.put(modId, construct(modClass, modId));
             } finally {
@@ -106,31 +111,26 @@ public final class ModLoader {
             if (!Arrays.asList(info.value()).contains(dist)) {
                 continue;
             }
-            IEventBus bus = info.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS;
+            IEventBus bus = info.bus() == Mod.EventBusSubscriber.Bus.MOD
+                    ? BUSES.computeIfAbsent(info.modid(), id -> new EventBus()) : MinecraftForge.EVENT_BUS;
             bus.register(subscriber);
         }
 
         for (ResourceKey<? extends Registry<?>> key : registrationOrder()) {
-            modBus.post(new RegisterEvent(key));
+            RegisterEvent event = new RegisterEvent(key);
+            postToMods(() -> event);
         }
-        modBus.post(new EntityAttributeCreationEvent());
+        postToMods(EntityAttributeCreationEvent::new);
 
         ConfigTracker.INSTANCE.loadConfigs(gameDir.resolve("config"));
 
-        postAndRunWork(new FMLCommonSetupEvent());
+        postToMods(FMLCommonSetupEvent::new);
         if (dist == Dist.CLIENT) {
-            modBus.post(new EntityRenderersEvent.RegisterRenderers());
-            postAndRunWork(new FMLClientSetupEvent());
+            postToMods(EntityRenderersEvent.RegisterRenderers::new);
+            postToMods(FMLClientSetupEvent::new);
         }
     }
 
-    /** The mod bus of the last load. */
-    public static IEventBus modBus() {
-        if (modBus == null) {
-            throw new IllegalStateException("No mods loaded yet: call ModLoader.load first");
-        }
-        return modBus;
-    }
 
     /** The ids of the loaded mods, in load order. */
     public static Set<String> modIds() {
@@ -142,9 +142,23 @@ public final class ModLoader {
         return MODS.get(modId);
     }
 
-    private static void postAndRunWork(ParallelDispatchEvent event) {
-        modBus.post(event);
-        event.runEnqueuedWork();
+    /**
+     * Posts the event to each mod's bus with that mod active in ModLoadingContext, running the work
+     * a setup event queued.
+     */
+    private static void postToMods(Supplier<? extends Event> event) {
+        BUSES.forEach((modId, bus) -> {
+            Event e = event.get();
+            ModLoadingContext.setActiveMod(modId);
+            try {
+                bus.post(e);
+            } finally {
+                ModLoadingContext.setActiveMod(null);
+            }
+            if (e instanceof ParallelDispatchEvent setup) {
+                setup.runEnqueuedWork();
+            }
+        });
     }
 
     /** Entity types, items, menu types, creative tabs, biome modifier serializers, then the rest. */

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norvirel.MilitaryBaseMod;
 import com.norvirel.client.screen.BodyguardConfigScreen;
 import com.norvirel.entity.ModEntities;
 
@@ -62,7 +63,7 @@ class ClientStartTest {
         assertEquals(3, screens);
 
         ConfigScreenHandler.ConfigScreenFactory factory =
-                ModLoadingContext.get().getExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class).orElseThrow();
+                ModLoadingContext.get().getExtensionPoint(MilitaryBaseMod.MOD_ID, ConfigScreenHandler.ConfigScreenFactory.class).orElseThrow();
         assertInstanceOf(BodyguardConfigScreen.class, factory.screenFunction().apply(Minecraft.m_91087_(), null));
 
         Set<String> recipes = Set.of("norvirel:bodyguard_lvl1_spawn_egg", "norvirel:bodyguard_lvl2_spawn_egg",

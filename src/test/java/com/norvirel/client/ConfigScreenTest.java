@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.norvirel.MilitaryBaseConfig;
+import com.norvirel.MilitaryBaseMod;
 
 import host.Launcher;
 import net.minecraft.client.Minecraft;
@@ -33,7 +34,7 @@ class ConfigScreenTest {
     /** Opens the config screen from the mod list and types into its two fields (null leaves a field alone). */
     private Screen open(Minecraft mc, String following, String owned) {
         mc.m_91152_(modList);
-        mc.m_91152_(ModLoadingContext.get().getExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class)
+        mc.m_91152_(ModLoadingContext.get().getExtensionPoint(MilitaryBaseMod.MOD_ID, ConfigScreenHandler.ConfigScreenFactory.class)
                 .orElseThrow().screenFunction().apply(mc, mc.screen));
         Screen screen = mc.screen;
         List<EditBox> fields = screen.getRenderables().stream().filter(w -> w instanceof EditBox).map(w -> (EditBox) w).toList();
