@@ -349,7 +349,7 @@ public class BodyguardEntity extends PathfinderMob {
         }
 
         ItemStack weapon = inventory.m_8020_(SLOT_WEAPON);
-        if (!ItemStack.m_41656_(weapon, lastSeenWeapon)) {
+        if (!ItemStack.m_150942_(weapon, lastSeenWeapon)) {
             boolean wasEmpty = lastSeenWeapon.m_41619_();
             // A copy is stored, so a later change to the live slot stack still compares as
             // different.
@@ -676,6 +676,8 @@ public class BodyguardEntity extends PathfinderMob {
         if (isGun(weapon)) {
             // No shots are fired while reloading. The countdown is driven by the tick handler.
             if (isReloading) return;
+            // Nor before the tick handler has read this gun's stats (the goals run first in a tick).
+            if (!ItemStack.m_150942_(weapon, lastSeenWeapon)) return;
             // Initialize magazine on first use
             if (currentMagAmmo < 0) currentMagAmmo = currentGunMaxAmmo;
 
