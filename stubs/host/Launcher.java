@@ -42,7 +42,7 @@ public final class Launcher {
         NetworkHooks.reset();
         ModLoader.load(client ? Dist.CLIENT : Dist.DEDICATED_SERVER, gameDir);
         Biomes.reset();
-        for (String modId : ModLoader.modIds()) BiomeModifierLoader.loadAndApply(modId);
+        BiomeModifierLoader.loadAndApply(ModLoader.modIds());
         MinecraftServer server = new MinecraftServer(gameDir.resolve("world"), pos -> Biomes.holder(biomes.apply(pos)));
         for (String modId : ModLoader.modIds()) server.getRecipeManager().load(modId);
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));

@@ -7,6 +7,7 @@ import com.google.gson.JsonSyntaxException;
 import com.mojang.serialization.Codec;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -36,9 +37,12 @@ public final class BiomeModifierLoader {
         return modifiers;
     }
 
-    /** Reads the mod's modifiers and applies them all to every biome {@link Biomes} holds. */
-    public static List<BiomeModifier> loadAndApply(String modId) {
-        List<BiomeModifier> modifiers = load(modId);
+    /** Reads every mod's modifiers and applies them all to every biome {@link Biomes} holds. */
+    public static List<BiomeModifier> loadAndApply(Collection<String> modIds) {
+        List<BiomeModifier> modifiers = new ArrayList<>();
+        for (String modId : modIds) {
+            modifiers.addAll(load(modId));
+        }
         for (Holder<Biome> biome : Biomes.all()) {
             biome.value().modifiableBiomeInfo().applyBiomeModifiers(biome, modifiers);
         }
