@@ -2,16 +2,19 @@ package com.norvirel.entity;
 
 import com.norvirel.MilitaryBaseConfig;
 
+import java.util.Map;
+
 import javax.annotation.Nullable;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.ForgeConfigSpec;
 
 /**
  * Lvl2 bodyguard. It carries only the guns of its tier (the keys of
- * MilitaryBaseConfig.LVL2_GUN_DAMAGE) and draws rounds from all three ammo slots.
+ * MilitaryBaseConfig.LVL2_GUN_DAMAGE) and draws rounds from all three ammo slots; lvl3 builds on it.
  */
 public class BodyguardLvl2Entity extends BodyguardEntity {
 
@@ -27,10 +30,13 @@ public class BodyguardLvl2Entity extends BodyguardEntity {
     @Override
     protected String getGuardName() { return "Bodyguard Lvl2"; }
 
+    /** The tier's gun table in MilitaryBaseConfig, keyed by gun id path. */
+    protected Map<String, ForgeConfigSpec.DoubleValue> tierGuns() { return MilitaryBaseConfig.LVL2_GUN_DAMAGE; }
+
     /** Only the gun ids listed for this tier, matched on the id's path. */
     @Override
     protected boolean isAllowedGun(@Nullable ResourceLocation gunId) {
-        return gunId != null && MilitaryBaseConfig.LVL2_GUN_DAMAGE.containsKey(gunId.m_135815_());
+        return gunId != null && tierGuns().containsKey(gunId.m_135815_());
     }
 
     /** The first of SLOT_AMMO, SLOT_AMMO_2, SLOT_AMMO_3 holding the right ammo, or -1. */

@@ -2,20 +2,17 @@ package com.norvirel.entity;
 
 import com.norvirel.MilitaryBaseConfig;
 
-import javax.annotation.Nullable;
+import java.util.Map;
 
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.ForgeConfigSpec;
 
 /**
- * Lvl3 bodyguard. It carries only the guns of its tier (the keys of
- * MilitaryBaseConfig.LVL3_GUN_DAMAGE) and draws rounds from all three ammo slots.
+ * Lvl3 bodyguard. Like lvl2 it draws rounds from all three ammo slots, but it carries only the
+ * guns of its own tier (the keys of MilitaryBaseConfig.LVL3_GUN_DAMAGE).
  */
-public class BodyguardLvl3Entity extends BodyguardEntity {
-
-    private static final int[] AMMO_SLOTS = {SLOT_AMMO, SLOT_AMMO_2, SLOT_AMMO_3};
+public class BodyguardLvl3Entity extends BodyguardLvl2Entity {
 
     public BodyguardLvl3Entity(EntityType<? extends BodyguardLvl3Entity> type, Level level) {
         super(type, level);
@@ -27,28 +24,6 @@ public class BodyguardLvl3Entity extends BodyguardEntity {
     @Override
     protected String getGuardName() { return "Bodyguard Lvl3"; }
 
-    /** Only the gun ids listed for this tier, matched on the id's path. */
     @Override
-    protected boolean isAllowedGun(@Nullable ResourceLocation gunId) {
-        return gunId != null && MilitaryBaseConfig.LVL3_GUN_DAMAGE.containsKey(gunId.m_135815_());
-    }
-
-    /** The first of SLOT_AMMO, SLOT_AMMO_2, SLOT_AMMO_3 holding the right ammo, or -1. */
-    @Override
-    protected int findFilledAmmoSlot() {
-        SimpleContainer inv = getInventory();
-        for (int slot : AMMO_SLOTS) {
-            if (isCorrectAmmo(inv.m_8020_(slot))) return slot;
-        }
-        return -1;
-    }
-
-    @Override
-    protected boolean isAllAmmoSlotsEmpty() {
-        SimpleContainer inv = getInventory();
-        for (int slot : AMMO_SLOTS) {
-            if (!inv.m_8020_(slot).m_41619_()) return false;
-        }
-        return true;
-    }
+    protected Map<String, ForgeConfigSpec.DoubleValue> tierGuns() { return MilitaryBaseConfig.LVL3_GUN_DAMAGE; }
 }
