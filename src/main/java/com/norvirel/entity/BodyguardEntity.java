@@ -813,7 +813,8 @@ public class BodyguardEntity extends PathfinderMob {
                     target.m_6469_(this.m_269291_().m_269333_(this), currentGunDamage);
                 }
 
-                // Gun fire sound
+                // Muzzle flash and gun fire sound
+                sendMuzzleFlash(gunStack);
                 sendGunSound("shoot_3p");
                 return true;
             } catch (Exception ignored) {

@@ -14,7 +14,7 @@ import com.norvirel.MilitaryBaseConfig;
 import com.tacz.guns.api.item.builder.AmmoItemBuilder;
 import com.tacz.guns.api.item.builder.GunItemBuilder;
 import com.tacz.guns.network.NetworkHandler;
-import com.tacz.guns.network.message.ServerMessageSound;
+import com.tacz.guns.network.message.event.ServerMessageGunFire;
 import com.tacz.guns.network.message.event.ServerMessageGunReload;
 
 import host.Launcher;
@@ -42,8 +42,7 @@ class BodyguardGunTest {
     }
 
     private static long shots(BodyguardEntity bg) {
-        return NetworkHandler.SENT.stream().filter(m -> m instanceof ServerMessageSound s
-                && s.entityId == bg.m_19879_() && s.soundName.equals("shoot_3p")).count();
+        return NetworkHandler.SENT.stream().filter(m -> m instanceof ServerMessageGunFire f && f.shooterId == bg.m_19879_()).count();
     }
 
     private static long reloads(BodyguardEntity bg) {
