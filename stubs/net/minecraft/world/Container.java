@@ -14,10 +14,22 @@ public interface Container {
     ItemStack m_8020_(int index); // getItem
 
     /** removeItem: splits up to {@code count} items off the stack at {@code index}. */
-    ItemStack m_7407_(int index, int count);
+    default ItemStack m_7407_(int index, int count) {
+        ItemStack stack = m_8020_(index);
+        if (stack.m_41619_() || count <= 0) return ItemStack.f_41583_;
+        ItemStack taken = stack.m_41620_(count);
+        if (stack.m_41619_()) m_6836_(index, ItemStack.f_41583_);
+        m_6596_();
+        return taken;
+    }
 
     /** removeItemNoUpdate: takes the whole stack out of {@code index}. */
-    ItemStack m_8016_(int index);
+    default ItemStack m_8016_(int index) {
+        ItemStack stack = m_8020_(index);
+        if (stack.m_41619_()) return ItemStack.f_41583_;
+        m_6836_(index, ItemStack.f_41583_);
+        return stack;
+    }
 
     void m_6836_(int index, ItemStack stack); // setItem
 

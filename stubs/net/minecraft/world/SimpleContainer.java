@@ -37,24 +37,6 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public ItemStack m_7407_(int index, int count) {
-        ItemStack stack = m_8020_(index);
-        if (stack.m_41619_() || count <= 0) return ItemStack.f_41583_;
-        ItemStack taken = stack.m_41620_(count);
-        if (stack.m_41619_()) items.set(index, ItemStack.f_41583_);
-        m_6596_();
-        return taken;
-    }
-
-    @Override
-    public ItemStack m_8016_(int index) {
-        ItemStack stack = m_8020_(index);
-        if (stack.m_41619_()) return ItemStack.f_41583_;
-        items.set(index, ItemStack.f_41583_);
-        return stack;
-    }
-
-    @Override
     public void m_6836_(int index, ItemStack stack) {
         items.set(index, stack == null || stack.m_41619_() ? ItemStack.f_41583_ : stack);
         m_6596_();

@@ -97,24 +97,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public ItemStack m_7407_(int index, int count) {
-        ItemStack stack = m_8020_(index);
-        if (stack.m_41619_() || count <= 0) return ItemStack.f_41583_;
-        ItemStack taken = stack.m_41620_(count);
-        if (stack.m_41619_()) m_6836_(index, ItemStack.f_41583_);
-        m_6596_();
-        return taken;
-    }
-
-    @Override
-    public ItemStack m_8016_(int index) {
-        ItemStack stack = m_8020_(index);
-        if (stack.m_41619_()) return ItemStack.f_41583_;
-        m_6836_(index, ItemStack.f_41583_);
-        return stack;
-    }
-
-    @Override
     public void m_6836_(int index, ItemStack stack) {
         List<ItemStack> list = listFor(index);
         if (list != null) list.set(indexIn(index), stack == null || stack.m_41619_() ? ItemStack.f_41583_ : stack);
