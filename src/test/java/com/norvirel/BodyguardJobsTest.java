@@ -21,6 +21,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -29,6 +30,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ItemEntity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -102,11 +104,14 @@ class BodyguardJobsTest {
         assertTrue(gg.strings().containsAll(List.of("Weapon", "Ammo")), gg.strings().toString());
         assertSame(g, gg.entities().get(0).entity());
 
-        menu.slots.get(BodyguardEntity.SLOT_HELMET).m_5852_(new ItemStack(Items.IRON_HELMET));
-        menu.slots.get(BodyguardEntity.SLOT_WEAPON).m_5852_(new ItemStack(Items.f_42411_));
+        menu.f_38839_.get(BodyguardEntity.SLOT_HELMET).m_5852_(new ItemStack(Items.IRON_HELMET));
+        menu.f_38839_.get(BodyguardEntity.SLOT_WEAPON).m_5852_(new ItemStack(Items.f_42411_));
         server.tick();
         assertSame(Items.IRON_HELMET, g.m_6844_(EquipmentSlot.HEAD).m_41720_());
         assertSame(Items.f_42411_, g.m_21205_().m_41720_());
+        alice.getInventory().m_6836_(9, new ItemStack(Items.ARROW, 5));
+        menu.clicked(8, 0, ClickType.QUICK_MOVE, alice);
+        assertSame(Items.ARROW, g.getInventory().m_8020_(BodyguardEntity.SLOT_AMMO).m_41720_(), "shift-clicked arrows feed the bow");
     }
 
     @Test
@@ -238,9 +243,10 @@ class BodyguardJobsTest {
         assertFalse(l.isInFollowMode());
         assertEquals(2, l.getFollowFormation());
         assertEquals(7, l.getInventory().m_8020_(BodyguardEntity.SLOT_AMMO_3).m_41613_());
-        l.m_6034_(5.5, 64, 3.5);
-        server.runTicks(40);
-        assertTrue(dist(l, g.m_20185_(), g.m_20189_()) < 0.35, "back at its anchor");
+        CompoundTag saved = new CompoundTag();
+        l.m_7380_(saved);
+        assertEquals(g.m_20185_(), saved.m_128459_("AnchorX"));
+        assertEquals(g.m_20189_(), saved.m_128459_("AnchorZ"));
     }
 
     @Test

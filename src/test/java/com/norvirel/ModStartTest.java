@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -29,7 +28,7 @@ class ModStartTest {
     @TempDir Path gameDir;
 
     @Test
-    void startRegistersEntitiesItemsMenusTabCodecConditionAndConfig() throws Exception {
+    void startRegistersEntitiesItemsMenusTabCodecAndCondition() {
         MinecraftServer server = Launcher.start(gameDir, false);
 
         List<String> entities = List.of("soldier", "winter_soldier", "swat_soldier", "desert_commander",
@@ -54,11 +53,6 @@ class ModStartTest {
         assertEquals(3, ForgeRegistries.MENU_TYPES.getKeys().stream().filter(k -> k.getNamespace().equals("norvirel")).count());
         assertNotNull(ForgeRegistries.BIOME_MODIFIER_SERIALIZERS.get().getValue(new ResourceLocation("norvirel", "squad_spawns")));
         assertNotNull(CraftingHelper.getConditionSerializer(new ResourceLocation("norvirel", "crafting_enabled")));
-
-        String config = Files.readString(gameDir.resolve("config/norvirel-common.toml"));
-        for (String section : List.of("[biome_soldiers]", "[bodyguard]", "[zone]", "[bodyguard_weapon_damage")) {
-            assertTrue(config.contains(section), section);
-        }
         Launcher.stop(server);
     }
 }

@@ -14,7 +14,7 @@ import net.minecraft.world.item.ItemStack;
  * carries on the cursor. {@link #clicked} does what a click on a slot does in the game.
  */
 public abstract class AbstractContainerMenu {
-    public final List<Slot> slots = new ArrayList<>();
+    public final List<Slot> f_38839_ = new ArrayList<>();
     public final int containerId;
     @Nullable
     private final MenuType<?> menuType;
@@ -32,13 +32,13 @@ public abstract class AbstractContainerMenu {
 
     /** addSlot: appends the slot and gives it its menu index. */
     protected Slot m_38897_(Slot slot) {
-        slot.index = slots.size();
-        slots.add(slot);
+        slot.index = f_38839_.size();
+        f_38839_.add(slot);
         return slot;
     }
 
     public Slot getSlot(int index) {
-        return slots.get(index);
+        return f_38839_.get(index);
     }
 
     /** quickMoveStack: shift-click on slot {@code index}; returns what moved, or EMPTY. */
@@ -65,7 +65,7 @@ public abstract class AbstractContainerMenu {
         boolean moved = false;
         if (stack.m_41741_() > 1) {
             for (int k = 0; k < end - start && !stack.m_41619_(); k++) {
-                Slot slot = slots.get(reverse ? end - 1 - k : start + k);
+                Slot slot = f_38839_.get(reverse ? end - 1 - k : start + k);
                 ItemStack there = slot.m_7993_();
                 if (there.m_41619_() || !ItemStack.m_150942_(stack, there)) continue;
                 int n = Math.min(stack.m_41613_(), slot.getMaxStackSize(there) - there.m_41613_());
@@ -78,7 +78,7 @@ public abstract class AbstractContainerMenu {
             }
         }
         for (int k = 0; k < end - start && !stack.m_41619_(); k++) {
-            Slot slot = slots.get(reverse ? end - 1 - k : start + k);
+            Slot slot = f_38839_.get(reverse ? end - 1 - k : start + k);
             if (slot.m_6657_() || !slot.m_5857_(stack)) continue;
             int n = Math.min(stack.m_41613_(), slot.getMaxStackSize(stack));
             slot.m_5852_(stack.m_41620_(n));
@@ -93,8 +93,8 @@ public abstract class AbstractContainerMenu {
      * (button 1: one item), merges it onto the same item, or swaps it with a different one.
      */
     public void clicked(int slotIndex, int button, ClickType type, Player player) {
-        if (slotIndex < 0 || slotIndex >= slots.size()) return;
-        Slot slot = slots.get(slotIndex);
+        if (slotIndex < 0 || slotIndex >= f_38839_.size()) return;
+        Slot slot = f_38839_.get(slotIndex);
         if (type == ClickType.QUICK_MOVE) {
             if (slot.mayPickup(player)) m_7648_(player, slotIndex);
             return;

@@ -16,7 +16,7 @@ public class ArmorItem extends Item {
 
     public Type getType() { return type; }
 
-    public EquipmentSlot getEquipmentSlot() { return type.getSlot(); }
+    public EquipmentSlot m_40402_() { return type.getSlot(); }
 
     public ArmorMaterial getMaterial() { return material; }
 

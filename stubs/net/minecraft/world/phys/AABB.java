@@ -29,9 +29,12 @@ public class AABB {
         return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
     }
 
-    /** Whether the segment from a to b crosses this box (slab test). */
+    /**
+     * Whether the segment from a to b enters this box at some 0 < t <= 1 (slab test); a segment
+     * that starts inside the box does not enter it.
+     */
     public boolean clip(Vec3 a, Vec3 b) {
-        double t0 = 0, t1 = 1;
+        double t0 = Double.NEGATIVE_INFINITY, t1 = 1;
         double[] start = {a.f_82479_, a.f_82480_, a.f_82481_};
         double[] d = {b.f_82479_ - a.f_82479_, b.f_82480_ - a.f_82480_, b.f_82481_ - a.f_82481_};
         double[] lo = {minX, minY, minZ};
@@ -47,6 +50,6 @@ public class AABB {
                 if (t0 > t1) return false;
             }
         }
-        return true;
+        return t0 > 0;
     }
 }

@@ -28,7 +28,7 @@ public class MarshalsBatonItem extends Item {
 
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
-        ItemStack stack = player.getItemInHand(hand);
+        ItemStack stack = player.m_21120_(hand);
         if (level.f_46443_) return InteractionResultHolder.m_19090_(stack);
         UUID id = player.m_20148_();
         // The same box the follow goal uses to find the owner's following group.

@@ -51,21 +51,33 @@ public class ZoneMarkerItem extends Item {
                     + ". Use the marker on the opposite corner.");
         }
         ProtectedZone zone = new ProtectedZone(0, id, first, second);
-        int dx = zone.maxX - zone.minX + 1, dz = zone.maxZ - zone.minZ + 1, area = zone.volume();
-        long total = (long) data.getTotalClaimed(id) + area;
+        int dx = zone.maxX - zone.minX + 1, dz = zone.maxZ - zone.minZ + 1;
+        long area = zone.volume();
+        long total = data.getTotalClaimed(id) + area;
+        if (Math.min(dx, dz) < MilitaryBaseConfig.MIN_ZONE_WIDTH.get()) {
+            return tell(player, "Too narrow: a zone must be at least " + MilitaryBaseConfig.MIN_ZONE_WIDTH.get()
+                    + " blocks wide in X and Z.");
+        }
+        if (area < MilitaryBaseConfig.MIN_ZONE_SIZE.get()) {
+            return tell(player, "Too small: " + area + " blocks, a zone needs at least "
+                    + MilitaryBaseConfig.MIN_ZONE_SIZE.get() + ".");
+        }
+        if (data.getZonesByOwner(id).size() >= MilitaryBaseConfig.MAX_ZONES_PER_PLAYER.get()) {
+            return tell(player, "You already own the most zones allowed ("
+                    + MilitaryBaseConfig.MAX_ZONES_PER_PLAYER.get() + ").");
+        }
+        if (total > MilitaryBaseConfig.MAX_ZONE_SIZE.get()) {
+            return tell(player, "Too much land: you would claim " + total + " blocks in all, the limit is "
+                    + MilitaryBaseConfig.MAX_ZONE_SIZE.get() + ".");
+        }
+        if (area > profile.blockBank) {
+            return tell(player, "Not enough blocks: the zone needs " + area + ", your bank holds "
+                    + profile.blockBank + ".");
+        }
         ProtectedZone overlap = data.findAnyOverlap(first, second);
-        String refusal = Math.min(dx, dz) < MilitaryBaseConfig.MIN_ZONE_WIDTH.get()
-                ? "Too narrow: a zone must be at least " + MilitaryBaseConfig.MIN_ZONE_WIDTH.get() + " blocks wide in X and Z."
-                : area < MilitaryBaseConfig.MIN_ZONE_SIZE.get()
-                ? "Too small: " + area + " blocks, a zone needs at least " + MilitaryBaseConfig.MIN_ZONE_SIZE.get() + "."
-                : data.getZonesByOwner(id).size() >= MilitaryBaseConfig.MAX_ZONES_PER_PLAYER.get()
-                ? "You already own the most zones allowed (" + MilitaryBaseConfig.MAX_ZONES_PER_PLAYER.get() + ")."
-                : total > MilitaryBaseConfig.MAX_ZONE_SIZE.get()
-                ? "Too much land: you would claim " + total + " blocks in all, the limit is " + MilitaryBaseConfig.MAX_ZONE_SIZE.get() + "."
-                : area > profile.blockBank
-                ? "Not enough blocks: the zone needs " + area + ", your bank holds " + profile.blockBank + "."
-                : overlap != null ? "This area overlaps zone #" + overlap.id + "." : null;
-        if (refusal != null) return tell(player, refusal);
+        if (overlap != null) {
+            return tell(player, "This area overlaps zone #" + overlap.id + ".");
+        }
         zone = data.addZone(id, first, second);
         return tell(player, "Zone #" + zone.id + " claimed: " + dx + "x" + dz + " = " + area
                 + " blocks. Blocks left in your bank: " + profile.blockBank + ".");

@@ -17,6 +17,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ArmorItem;
+import net.minecraft.world.item.ArrowItem;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -31,7 +32,6 @@ public class BodyguardMenu extends AbstractContainerMenu {
 
     /** The bodyguard on the server; null on the client, where the slots hold a blank container. */
     @Nullable private final BodyguardEntity bodyguard;
-    private final Container guardInventory;
 
     private static final int GUARD_SLOTS = 8;
     private static final int PLAYER_START = GUARD_SLOTS;
@@ -44,7 +44,6 @@ public class BodyguardMenu extends AbstractContainerMenu {
         super(type, containerId);
         this.entityId = entityId;
         this.bodyguard = bodyguard;
-        this.guardInventory = guardInventory;
 
         // Weapon and ammo sit right of their labels at (116, 21) and (116, 39); the two extra
         // ammo slots continue that column.
@@ -71,12 +70,12 @@ public class BodyguardMenu extends AbstractContainerMenu {
 
     /**
      * Shift-click. A bodyguard slot empties into the player's inventory (hotbar last). A player
-     * stack goes to the ammo slots when it carries an ammo id, to the matching armour slot when
-     * it is armour, and to the weapon slot otherwise.
+     * stack goes to the ammo slots when it carries an ammo id or is arrows (the bow draws from
+     * SLOT_AMMO), to the matching armour slot when it is armour, and to the weapon slot otherwise.
      */
     @Override
     public ItemStack m_7648_(Player player, int index) {
-        Slot slot = this.slots.get(index);
+        Slot slot = this.f_38839_.get(index);
         if (!slot.m_6657_()) return ItemStack.f_41583_;
         ItemStack stack = slot.m_7993_();
         ItemStack original = stack.m_41777_();
@@ -84,11 +83,11 @@ public class BodyguardMenu extends AbstractContainerMenu {
         boolean moved;
         if (index < GUARD_SLOTS) {
             moved = this.m_38903_(stack, PLAYER_START, PLAYER_END, true);
-        } else if (BodyguardEntity.getAmmoIdFromStack(stack) != null) {
+        } else if (BodyguardEntity.getAmmoIdFromStack(stack) != null || stack.m_41720_() instanceof ArrowItem) {
             moved = this.m_38903_(stack, BodyguardEntity.SLOT_AMMO, BodyguardEntity.SLOT_AMMO + 1, false)
                     | this.m_38903_(stack, BodyguardEntity.SLOT_AMMO_2, BodyguardEntity.SLOT_AMMO_3 + 1, false);
         } else if (stack.m_41720_() instanceof ArmorItem armor) {
-            int target = armorSlot(armor.getEquipmentSlot());
+            int target = armorSlot(armor.m_40402_());
             moved = this.m_38903_(stack, target, target + 1, false);
         } else {
             moved = this.m_38903_(stack, BodyguardEntity.SLOT_WEAPON, BodyguardEntity.SLOT_WEAPON + 1, false);
@@ -113,11 +112,6 @@ public class BodyguardMenu extends AbstractContainerMenu {
     public boolean m_6875_(Player player) {
         Entity guard = bodyguard != null ? bodyguard : player.m_9236_().m_6815_(entityId);
         return guard != null && guard.m_6084_() && player.m_20270_(guard) <= MAX_DISTANCE;
-    }
-
-    /** The bodyguard's container the first eight slots show. */
-    public Container getGuardInventory() {
-        return guardInventory;
     }
 
     // ── Provider ─────────────────────────────────────────────────────────────

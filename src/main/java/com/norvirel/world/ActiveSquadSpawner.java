@@ -71,10 +71,11 @@ public final class ActiveSquadSpawner {
             // and then every 200 counted ticks after that.
             if (tickCounter % INTERVAL_TICKS != 0) return;
 
-            // minDist is never below 8. The radius is three times minDist, clamped to 48..128. For
-            // example, a setting of 10 gives radius 48, 20 gives 60, and 50 gives 128.
+            // minDist is never below 8. The radius is three times minDist, clamped to 48..96, so that
+            // squads land inside the 100-block despawn range. For example, a setting of 10 gives
+            // radius 48, 20 gives 60, and 32 or more gives 96.
             int minDist = Math.max(8, MilitaryBaseConfig.squadMinDistance());
-            int radius = Math.max(48, Math.min(128, minDist * 3));
+            int radius = Math.max(48, Math.min(96, minDist * 3));
             // Per-attempt probability scales with the configured weight, capped at 1.
             double chance = Math.min(1.0, weight / 100.0);
 
@@ -101,9 +102,10 @@ public final class ActiveSquadSpawner {
             if (rand.m_188500_() > chance) continue;
 
             double ang = rand.m_188500_() * Math.PI * 2;
-            // The distance runs from minDist to radius, for example 10 to 48 blocks. If minDist
-            // exceeds 128 and so exceeds radius, max(1, ...) narrows the span to one block.
-            double dist = minDist + rand.m_188500_() * Math.max(1, radius - minDist);
+            // The distance runs from min(minDist, radius / 2) to radius, for example 10 to 48 blocks
+            // for a setting of 10, and 48 to 96 for the default 100.
+            int nearest = Math.min(minDist, radius / 2);
+            double dist = nearest + rand.m_188500_() * (radius - nearest);
             // Flooring, not a plain cast, so that negative coordinates land on the block actually
             // under the point.
             int x = (int) Math.floor(player.m_20185_() + Math.cos(ang) * dist);

@@ -91,10 +91,9 @@ public class ProtectedZone {
             && minZ <= other.maxZ && maxZ >= other.minZ;
     }
 
-    public int volume() {
-        // Counts X/Z columns only. For example, x 0..9 and z 0..4 give 10 * 5 = 50. The result is
-        // an int product.
-        return (maxX - minX + 1) * (maxZ - minZ + 1);
+    public long volume() {
+        // Counts X/Z columns only. For example, x 0..9 and z 0..4 give 10 * 5 = 50.
+        return (long) (maxX - minX + 1) * (maxZ - minZ + 1);
     }
 
     public BlockPos corner1() {

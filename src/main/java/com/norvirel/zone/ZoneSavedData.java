@@ -63,7 +63,7 @@ public class ZoneSavedData extends SavedData {
         PlayerProfile p = getOrCreateProfile(owner);
         // The bank never goes below 0. For example, a bank of 30 claiming an area of 50 leaves 0,
         // not -20.
-        p.blockBank = Math.max(0, p.blockBank - z.volume());
+        p.blockBank = (int) Math.max(0, p.blockBank - z.volume());
         this.m_77762_(); // mark dirty
         return z;
     }
@@ -94,8 +94,8 @@ public class ZoneSavedData extends SavedData {
     }
 
     /** Total blocks (X/Z area) claimed by a player across all their zones. */
-    public int getTotalClaimed(UUID uuid) {
-        return getZonesByOwner(uuid).stream().mapToInt(ProtectedZone::volume).sum();
+    public long getTotalClaimed(UUID uuid) {
+        return getZonesByOwner(uuid).stream().mapToLong(ProtectedZone::volume).sum();
     }
 
     // ----- Protection checks -----

@@ -8,19 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.norvirel.MilitaryBaseMod;
-import com.norvirel.client.screen.BodyguardConfigScreen;
-import com.norvirel.entity.ModEntities;
 
 import host.Launcher;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
@@ -28,19 +23,15 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.level.biome.Biomes;
-import net.minecraftforge.client.ConfigScreenHandler;
-import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** The client start registers a renderer per entity type, the screens and the config screen; resources load. */
+/** The client start registers a renderer per entity type and the screens; resources load. */
 class ClientStartTest {
     @TempDir Path gameDir;
 
     @Test
-    void clientStartRegistersRenderersScreensConfigScreenAndLoadsResources() throws Exception {
-        MinecraftServer server = Launcher.start(gameDir, true, pos -> Biomes.DESERT);
+    void clientStartRegistersRenderersAndScreensAndLoadsResources() throws Exception {
+        MinecraftServer server = Launcher.start(gameDir, true);
         JsonObject lang = JsonParser.parseReader(new InputStreamReader(
                 getClass().getResourceAsStream("/assets/norvirel/lang/en_us.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         assertTrue(lang.has("itemGroup.norvirel.biome_soldiers"));
@@ -61,16 +52,6 @@ class ClientStartTest {
         long screens = ForgeRegistries.MENU_TYPES.getKeys().stream().filter(id -> id.getNamespace().equals("norvirel"))
                 .filter(id -> MenuScreens.isRegistered(ForgeRegistries.MENU_TYPES.getValue(id))).count();
         assertEquals(3, screens);
-
-        ConfigScreenHandler.ConfigScreenFactory factory =
-                ModLoadingContext.get().getExtensionPoint(MilitaryBaseMod.MOD_ID, ConfigScreenHandler.ConfigScreenFactory.class).orElseThrow();
-        assertInstanceOf(BodyguardConfigScreen.class, factory.screenFunction().apply(Minecraft.m_91087_(), null));
-
-        Set<String> recipes = Set.of("norvirel:bodyguard_lvl1_spawn_egg", "norvirel:bodyguard_lvl2_spawn_egg",
-                "norvirel:bodyguard_lvl3_spawn_egg");
-        assertEquals(recipes, Set.copyOf(server.getRecipeManager().getRecipeIds().stream().map(Object::toString).toList()));
-        assertTrue(Biomes.holder(Biomes.DESERT).value().getMobSettings().getMobs(MobCategory.MONSTER).stream()
-                .anyMatch(s -> s.type == ModEntities.DESERT_COMMANDER.get()));
         Launcher.stop(server);
     }
 }

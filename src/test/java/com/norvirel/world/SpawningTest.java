@@ -6,9 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -16,11 +16,8 @@ import org.junit.jupiter.api.io.TempDir;
 import com.norvirel.MilitaryBaseConfig;
 import com.norvirel.entity.DesertCommanderEntity;
 import com.norvirel.entity.ModEntities;
-import com.norvirel.entity.SoldierEntity;
 import com.norvirel.entity.SwatCommanderEntity;
-import com.norvirel.entity.SwatSoldierEntity;
 import com.norvirel.entity.WinterCommanderEntity;
-import com.norvirel.entity.WinterSoldierEntity;
 
 import host.Launcher;
 import net.minecraft.core.BlockPos;
@@ -69,12 +66,6 @@ class SpawningTest {
         assertTrue(ours(Biomes.PLAINS).isEmpty());
     }
 
-    private static UUID leaderOf(Entity e) {
-        if (e instanceof SoldierEntity s) return s.getLeaderUUID();
-        if (e instanceof WinterSoldierEntity s) return s.getLeaderUUID();
-        return e instanceof SwatSoldierEntity s ? s.getLeaderUUID() : null;
-    }
-
     private static List<Entity> commanders(ServerLevel level) {
         return level.getEntities().stream().filter(e -> e instanceof DesertCommanderEntity
                 || e instanceof WinterCommanderEntity || e instanceof SwatCommanderEntity).toList();
@@ -119,11 +110,33 @@ class SpawningTest {
                 Class<?> kind = biome == Biomes.DESERT ? DesertCommanderEntity.class
                         : biome == Biomes.SNOWY_PLAINS ? WinterCommanderEntity.class : SwatCommanderEntity.class;
                 assertTrue(biome != Biomes.OCEAN && biome != Biomes.RIVER && kind.isInstance(c), biome + " " + c);
-                assertEquals(2, overworld.getEntities().stream().filter(f -> c.m_20148_().equals(leaderOf(f))).count());
             }
         }
         assertTrue(seen.size() >= 2, "spawned " + seen.size());
         assertTrue(commanders(nether).isEmpty(), "no squads in another dimension");
+        Launcher.stop(server);
+    }
+
+    @Test
+    void atTheDefaultDistanceSpawnedSquadsStayNearAStandingPlayer() {
+        MinecraftServer server = Launcher.start(gameDir, false);
+        MilitaryBaseConfig.SPAWN_WEIGHT.set(1000);
+        ServerPlayer alice = server.addPlayer("Alice");
+        ServerLevel overworld = server.m_129783_();
+        for (int t = 0; t < 200 && commanders(overworld).isEmpty(); t++) server.tick();
+        List<Entity> squads = overworld.getEntities().stream()
+                .filter(e -> e.m_6095_().getKey().getNamespace().equals("norvirel")).toList();
+        assertTrue(squads.size() >= 3, "spawned " + squads);
+        for (Entity e : squads) assertTrue(e.m_20270_(alice) <= 100, e + " appeared out of the despawn range");
+        // Each stays for 100 ticks unless it wanders more than 100 blocks off.
+        Map<Entity, Float> lastDistance = new HashMap<>();
+        for (int t = 0; t < 100; t++) {
+            for (Entity e : squads) if (!e.isRemoved()) lastDistance.put(e, e.m_20270_(alice));
+            server.tick();
+        }
+        for (Entity e : squads) {
+            assertTrue(!e.isRemoved() || lastDistance.get(e) > 100, e + " gone at " + lastDistance.get(e));
+        }
         Launcher.stop(server);
     }
 

@@ -108,6 +108,7 @@ class ZoneTest {
         assertTrue(mark(bob, 9, 9, 18, 18).startsWith("This area overlaps zone #1"));
         MAX_ZONE_SIZE.set(199);
         assertTrue(mark(alice, 20, 0, 29, 9).startsWith("Too much land: you would claim 200"));
+        assertTrue(mark(alice, 100, 100, 61525, 70020).startsWith("Too much land: you would claim 4294967446"));
         MAX_ZONES_PER_PLAYER.set(1);
         assertTrue(mark(alice, 20, 0, 29, 9).startsWith("You already own the most zones"));
         assertEquals(1, data().getAllZones().size());

@@ -30,7 +30,7 @@ public class UseOnContext {
 
     public Level m_43725_() { return player.m_9236_(); }
 
-    public ItemStack m_43722_() { return player.getItemInHand(hand); }
+    public ItemStack m_43722_() { return player.m_21120_(hand); }
 
     public InteractionHand getHand() { return hand; }
 }

@@ -39,7 +39,7 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     /** The stack in the hand used. */
     public ItemStack getItemStack() {
-        return getEntity().getItemInHand(hand);
+        return getEntity().m_21120_(hand);
     }
 
     /** The block clicked, or the position of the player (item use) or of the target (entity use). */

@@ -62,7 +62,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
         graphics.pose().pushPose();
         graphics.pose().translate(f_97735_, f_97736_, 0);
-        for (Slot slot : f_97732_.slots) {
+        for (Slot slot : f_97732_.f_38839_) {
             graphics.renderItem(slot.m_7993_(), slot.x, slot.y);
         }
         m_280003_(graphics, mouseX, mouseY);
@@ -88,7 +88,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     /** The slot under the screen position, or null. */
     public Slot getSlotAt(double mouseX, double mouseY) {
-        for (Slot slot : f_97732_.slots) {
+        for (Slot slot : f_97732_.f_38839_) {
             double sx = f_97735_ + slot.x;
             double sy = f_97736_ + slot.y;
             if (mouseX >= sx && mouseX < sx + SLOT_SIZE && mouseY >= sy && mouseY < sy + SLOT_SIZE) {
