@@ -23,7 +23,10 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-/** A winter soldier's arms blend toward the aim pose while it has a target, and back to the carry pose after. */
+/**
+ * A winter soldier's arms blend toward the aim pose while it has a target, and back to the carry pose after,
+ * each soldier on its own.
+ */
 class WinterSoldierModelTest {
     @TempDir Path gameDir;
 
@@ -58,6 +61,19 @@ class WinterSoldierModelTest {
             last = x;
         }
         assertEquals(-0.873f, last, 0.01f);
+
+        // Two soldiers drawn in turn by the one model: each keeps its own blend.
+        WinterSoldierEntity aiming = ModEntities.WINTER_SOLDIER.get()
+                .spawn(server.m_129783_(), new BlockPos(-6, 64, 0), MobSpawnType.SPAWN_EGG);
+        aiming.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42411_));
+        aiming.m_6710_(alice);
+        server.tick();
+        for (int i = 0; i < 10; i++) {
+            frame(model, aiming);
+            assertEquals(-0.873f, frame(model, soldier), 0.01f, "frame " + i + " of the soldier without a target");
+        }
+        assertEquals(-0.873f + (1 - (float) Math.pow(0.85, 11)) * (-1.584f + 0.873f),
+                frame(model, aiming), 1e-4f, "the aiming soldier's eleventh frame");
         Launcher.stop(server);
     }
 

@@ -1,5 +1,8 @@
 package com.norvirel.client.renderer;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.norvirel.entity.WinterCommanderEntity;
 
 import net.minecraft.client.model.HumanoidModel;
@@ -28,18 +31,18 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 public class WinterCommanderModel extends HumanoidModel<WinterCommanderEntity> {
 
     /**
-     * Blend weight: 0 is the idle pose, 1 the aim pose. Keeps its last value while no item is
-     * held.
+     * Blend weight of each entity this model draws: 0 is the idle pose, 1 the aim pose. An entity
+     * keeps its last value while it holds no item.
      */
-    private float aimProgress = 0.0f;
+    private final Map<WinterCommanderEntity, Float> aimProgressByEntity = new WeakHashMap<>();
 
     public WinterCommanderModel(ModelPart root) {
         super(root);
     }
 
     /**
-     * Each call moves aimProgress 15% of the remaining way to its target: from 0 it reads 0.15,
-     * 0.2775, 0.386, and about 0.56 after five calls.
+     * Each call moves the entity's aimProgress 15% of the remaining way to its target: from 0 it
+     * reads 0.15, 0.2775, 0.386, and about 0.56 after five calls.
      */
     @Override
     public void m_6973_(WinterCommanderEntity entity,
@@ -58,8 +61,9 @@ public class WinterCommanderModel extends HumanoidModel<WinterCommanderEntity> {
         float naturalL = f_102812_.f_104203_;
 
         // Smooth blend between walk (0) and aim (1)
-        aimProgress = Mth.m_14179_(0.15f, aimProgress,
+        float aimProgress = Mth.m_14179_(0.15f, aimProgressByEntity.getOrDefault(entity, 0.0f),
                 entity.isAiming() ? 1.0f : 0.0f);
+        aimProgressByEntity.put(entity, aimProgress);
 
         // ── Arm anchors (idle & aim) ──────────────────────────────────────────
         // Idle X keeps 45% of the walk swing; aim X follows the head pitch.
