@@ -1393,11 +1393,12 @@ public class BodyguardEntity extends PathfinderMob {
                     break;
                 }
                 // Column layout. Any formation value other than 1 or 2 lands here. For example,
-                // slot 2 is at (1, 2 back) and slot 3 at (-1, 2 back).
+                // slots 0 and 1 are at (0.5, 1.5 back) and (-0.5, 1.5 back), slot 2 at (1, 2 back)
+                // and slot 3 at (-1, 2 back).
                 default: {
                     int side = (slotIndex % 2 == 0) ? 1 : -1;
                     int rank = slotIndex / 2;
-                    offsetRight   = side * rank * 1.0;
+                    offsetRight   = side * Math.max(rank, 0.5);
                     offsetForward = -(rank * 0.5 + 1.5);
                     break;
                 }

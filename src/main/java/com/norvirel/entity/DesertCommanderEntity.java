@@ -202,8 +202,8 @@ public class DesertCommanderEntity extends PathfinderMob implements RangedAttack
 
         equipArmor();
 
-        if (isGroupLeader && level instanceof ServerLevel sl) {
-            spawnFollowers(sl);
+        if (isGroupLeader) {
+            spawnFollowers(level);
         }
 
         if (leaderUUID != null) {
@@ -852,12 +852,12 @@ public class DesertCommanderEntity extends PathfinderMob implements RangedAttack
 
     // ── Follower spawning ─────────────────────────────────────────────────────
 
-    private void spawnFollowers(ServerLevel serverLevel) {
+    private void spawnFollowers(ServerLevelAccessor serverLevel) {
         // The first follower gets right = true and sits at +2.5 along (cos yaw, sin yaw), the
         // second at -2.5. At yaw 0 that is x+2.5 and x-2.5 at the same z.
         for (int i = 0; i < 2; i++) {
             boolean right = (i == 0);
-            SoldierEntity follower = ModEntities.SOLDIER.get().m_20615_(serverLevel);
+            SoldierEntity follower = ModEntities.SOLDIER.get().m_20615_(serverLevel.m_6018_());
             if (follower == null) continue;
             follower.initAsFollower(this.m_20148_(), right);
             double yawRad = Math.toRadians(this.m_146908_());

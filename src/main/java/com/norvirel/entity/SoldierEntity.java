@@ -255,8 +255,8 @@ public class SoldierEntity extends PathfinderMob implements RangedAttackMob {
 
     equipArmor();
 
-    if (isGroupLeader && level instanceof ServerLevel sl) {
-      spawnFollowers(sl);
+    if (isGroupLeader) {
+      spawnFollowers(level);
     }
 
     // Side-based goal. Followers created by spawnFollowers reach this point because their
@@ -921,11 +921,11 @@ public class SoldierEntity extends PathfinderMob implements RangedAttackMob {
     }
   }
 
-  private void spawnFollowers(ServerLevel serverLevel) {
+  private void spawnFollowers(ServerLevelAccessor serverLevel) {
     for (int i = 0; i < 2; i++) {
       // The first follower takes the right side and the second is mirrored to the left.
       boolean right = (i == 0);
-      SoldierEntity follower = (SoldierEntity) this.m_6095_().m_20615_(serverLevel);
+      SoldierEntity follower = (SoldierEntity) this.m_6095_().m_20615_(serverLevel.m_6018_());
       if (follower == null) continue;
 
       follower.leaderUUID      = this.m_20148_();

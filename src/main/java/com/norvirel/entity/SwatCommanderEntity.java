@@ -173,7 +173,7 @@ public class SwatCommanderEntity extends PathfinderMob implements RangedAttackMo
         // The gun is tried up to 5 times at spawn. If all tries fail, m_8119_ keeps retrying.
         for (int attempt = 0; attempt < 5 && !gunAssigned; attempt++) giveRandomGun();
         equipArmor();
-        if (isGroupLeader && level instanceof ServerLevel sl) spawnFollowers(sl);
+        if (isGroupLeader) spawnFollowers(level);
         if (leaderUUID != null) this.f_21345_.m_25352_(3, new FollowLeaderGoal(this, leaderUUID, isFollowerRight));
         return result;
     }
@@ -626,12 +626,12 @@ public class SwatCommanderEntity extends PathfinderMob implements RangedAttackMo
         if (item != null) this.m_8061_(slot, new ItemStack(item));
     }
 
-    private void spawnFollowers(ServerLevel sl) {
+    private void spawnFollowers(ServerLevelAccessor sl) {
         // Exactly two followers are created, the first on the right (+1) and the second on the
         // left (-1), each 2.5 blocks to the side.
         for (int i = 0; i < 2; i++) {
             boolean right = (i == 0);
-            SwatSoldierEntity follower = ModEntities.SWAT_SOLDIER.get().m_20615_(sl);
+            SwatSoldierEntity follower = ModEntities.SWAT_SOLDIER.get().m_20615_(sl.m_6018_());
             // A failed creation skips that side without stopping the other.
             if (follower == null) continue;
             follower.initAsFollower(this.m_20148_(), right);

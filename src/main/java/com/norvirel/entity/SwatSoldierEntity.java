@@ -200,8 +200,8 @@ public class SwatSoldierEntity extends PathfinderMob implements RangedAttackMob 
         for (int i = 0; i < 5 && !gunAssigned; i++) giveRandomGun();
         equipArmor();
 
-        if (isGroupLeader && level instanceof ServerLevel sl) {
-            spawnFollowers(sl);
+        if (isGroupLeader) {
+            spawnFollowers(level);
         }
 
         // A follower made through spawnFollowers gets its follow goal here. A loaded follower gets
@@ -854,13 +854,13 @@ public class SwatSoldierEntity extends PathfinderMob implements RangedAttackMob 
         }
     }
 
-    private void spawnFollowers(ServerLevel serverLevel) {
+    private void spawnFollowers(ServerLevelAccessor serverLevel) {
         // Exactly two followers are made: i == 0 goes on the right, i == 1 on the left.
         for (int i = 0; i < 2; i++) {
             boolean right = i == 0;
             // When the entity type cannot create an instance, that side is skipped and the leader
             // gets only one follower or none.
-            SwatSoldierEntity follower = (SwatSoldierEntity) this.m_6095_().m_20615_(serverLevel);
+            SwatSoldierEntity follower = (SwatSoldierEntity) this.m_6095_().m_20615_(serverLevel.m_6018_());
             if (follower == null) continue;
             // The leader UUID is set before the follower's own spawn setup runs, so the follower
             // takes the follower branch there: it never becomes a leader, never spawns followers

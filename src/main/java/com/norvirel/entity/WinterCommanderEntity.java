@@ -225,10 +225,10 @@ public class WinterCommanderEntity extends PathfinderMob implements RangedAttack
         // Armor is equipped after the gun, so a failed gun lookup does not block armor.
         equipArmor();
 
-        // Followers are spawned only on a ServerLevel. A leader produced by another accessor type
-        // gets none.
-        if (isGroupLeader && level instanceof ServerLevel serverLevel) {
-            spawnFollowers(serverLevel);
+        // Followers are added through the same accessor, which during chunk generation is the
+        // generating region.
+        if (isGroupLeader) {
+            spawnFollowers(level);
         }
         if (leaderUUID != null) {
             this.f_21345_.m_25352_(3, new FollowLeaderGoal(this, leaderUUID, isFollowerRight));
@@ -864,13 +864,13 @@ public class WinterCommanderEntity extends PathfinderMob implements RangedAttack
         if (item != null) this.m_8061_(slot, new ItemStack(item));
     }
 
-    private void spawnFollowers(ServerLevel serverLevel) {
+    private void spawnFollowers(ServerLevelAccessor serverLevel) {
         for (int i = 0; i < 2; i++) {
             // The first follower goes to the right at +2.5, the second to the left at -2.5, along
             // the cos/sin of the leader's yaw.
             boolean isRight = (i == 0);
             WinterSoldierEntity follower = (WinterSoldierEntity)
-                    ((EntityType) ModEntities.WINTER_SOLDIER.get()).m_20615_(serverLevel);
+                    ((EntityType) ModEntities.WINTER_SOLDIER.get()).m_20615_(serverLevel.m_6018_());
             if (follower != null) {
                 // The leader UUID is set before the follower's spawn setup below, and before it
                 // enters the level.

@@ -193,8 +193,8 @@ public class WinterSoldierEntity extends PathfinderMob implements RangedAttackMo
         }
         equipArmor();
 
-        if (isGroupLeader && level instanceof ServerLevel sl) {
-            spawnFollowers(sl);
+        if (isGroupLeader) {
+            spawnFollowers(level);
         }
 
         // 已经预指定了 leaderUUID（例如由 spawnFollowers 生成的随从）才在此处添加跟随 Goal
@@ -812,12 +812,12 @@ public class WinterSoldierEntity extends PathfinderMob implements RangedAttackMo
         }
     }
 
-    private void spawnFollowers(ServerLevel sl) {
+    private void spawnFollowers(ServerLevelAccessor sl) {
         // Spawns two followers, the right one first, 2.5 blocks to each side of the leader's yaw.
         // For example, at yaw 0 the right follower is at x + 2.5 and the left one at x - 2.5.
         for (int i = 0; i < 2; i++) {
             boolean right = (i == 0);
-            WinterSoldierEntity follower = (WinterSoldierEntity) this.m_6095_().m_20615_(sl);
+            WinterSoldierEntity follower = (WinterSoldierEntity) this.m_6095_().m_20615_(sl.m_6018_());
             if (follower != null) {
                 // The leader UUID is set before m_6518_ runs on the follower, so that call adds
                 // its FollowLeaderGoal and skips the leader branch.
