@@ -888,17 +888,17 @@ public class BodyguardEntity extends PathfinderMob {
             ResourceLocation sa = currentAmmoId != null ? currentAmmoId : new ResourceLocation("tacz","empty");
 
             // Set the bullet's fields via reflection
-            rf(bulletCls, bullet, "gunId",          sg);
-            rf(bulletCls, bullet, "gunDisplayId",   sg);
-            rf(bulletCls, bullet, "ammoId",         sa);
-            rf(bulletCls, bullet, "startPos",       spawnPos);
-            rf(bulletCls, bullet, "isTracerAmmo",   true);
-            rf(bulletCls, bullet, "life",           currentGunLife);
-            rf(bulletCls, bullet, "speed",          currentGunSpeed);
-            rf(bulletCls, bullet, "gravity",        currentGunGravity);
-            rf(bulletCls, bullet, "friction",       currentGunFriction);
-            rf(bulletCls, bullet, "pierce",         1);
-            rf(bulletCls, bullet, "damageModifier", 1.0f);
+            setField(bulletCls, bullet, "gunId",          sg);
+            setField(bulletCls, bullet, "gunDisplayId",   sg);
+            setField(bulletCls, bullet, "ammoId",         sa);
+            setField(bulletCls, bullet, "startPos",       spawnPos);
+            setField(bulletCls, bullet, "isTracerAmmo",   true);
+            setField(bulletCls, bullet, "life",           currentGunLife);
+            setField(bulletCls, bullet, "speed",          currentGunSpeed);
+            setField(bulletCls, bullet, "gravity",        currentGunGravity);
+            setField(bulletCls, bullet, "friction",       currentGunFriction);
+            setField(bulletCls, bullet, "pierce",         1);
+            setField(bulletCls, bullet, "damageModifier", 1.0f);
 
             // ExtraDamage.DistanceDamagePair — no public constructor, use reflection
             Class<?> pairCls = Class.forName("com.tacz.guns.resource.pojo.data.gun.ExtraDamage$DistanceDamagePair");
@@ -910,8 +910,8 @@ public class BodyguardEntity extends PathfinderMob {
 
             LinkedList dmgList = new LinkedList();
             dmgList.add(pair);
-            rf(bulletCls, bullet, "damageAmount",    dmgList);
-            rf(bulletCls, bullet, "distanceAmount",   200.0f);
+            setField(bulletCls, bullet, "damageAmount",    dmgList);
+            setField(bulletCls, bullet, "distanceAmount",   200.0f);
 
             // Optional field added by the tacztweaks mixin: attach the held gun stack if present
             try {
@@ -1119,7 +1119,7 @@ public class BodyguardEntity extends PathfinderMob {
      * getDeclaredField only sees fields declared on cls itself, not inherited ones. Every name
      * passed in must match a field on that class exactly, or the call throws.
      */
-    private static void rf(Class<?> cls, Object obj, String field, Object val) throws Exception {
+    private static void setField(Class<?> cls, Object obj, String field, Object val) throws Exception {
         Field f = cls.getDeclaredField(field);
         f.setAccessible(true);
         f.set(obj, val);

@@ -623,19 +623,19 @@ public class DesertCommanderEntity extends PathfinderMob implements RangedAttack
             ResourceLocation safeAmmo = currentAmmoId != null ? currentAmmoId : new ResourceLocation("tacz", "empty");
             ResourceLocation defDisp  = new ResourceLocation("tacz", "default");
 
-            // Each rf call throws if the field is absent. That aborts the whole spawn before the
+            // Each setField call throws if the field is absent. That aborts the whole spawn before the
             // bullet is added to the level, and the caller then falls back to direct damage.
-            rf(bulletCls, bullet, "gunId",          safeGun);
-            rf(bulletCls, bullet, "gunDisplayId",   defDisp);
-            rf(bulletCls, bullet, "ammoId",         safeAmmo);
-            rf(bulletCls, bullet, "startPos",       spawnPos);
-            rf(bulletCls, bullet, "isTracerAmmo",   true);  // shows tracer trail
-            rf(bulletCls, bullet, "life",           bulletLifeTicks);
-            rf(bulletCls, bullet, "speed",          bulletSpeed);
-            rf(bulletCls, bullet, "gravity",        bulletGravity);
-            rf(bulletCls, bullet, "friction",       bulletFriction);
-            rf(bulletCls, bullet, "pierce",         1);
-            rf(bulletCls, bullet, "damageModifier", 1.0f);
+            setField(bulletCls, bullet, "gunId",          safeGun);
+            setField(bulletCls, bullet, "gunDisplayId",   defDisp);
+            setField(bulletCls, bullet, "ammoId",         safeAmmo);
+            setField(bulletCls, bullet, "startPos",       spawnPos);
+            setField(bulletCls, bullet, "isTracerAmmo",   true);  // shows tracer trail
+            setField(bulletCls, bullet, "life",           bulletLifeTicks);
+            setField(bulletCls, bullet, "speed",          bulletSpeed);
+            setField(bulletCls, bullet, "gravity",        bulletGravity);
+            setField(bulletCls, bullet, "friction",       bulletFriction);
+            setField(bulletCls, bullet, "pierce",         1);
+            setField(bulletCls, bullet, "damageModifier", 1.0f);
 
             // damageAmount: LinkedList<DistanceDamagePair> with a single pair starting at distance 0
             Class<?> pairCls = Class.forName("com.tacz.guns.resource.pojo.data.gun.ExtraDamage$DistanceDamagePair");
@@ -646,8 +646,8 @@ public class DesertCommanderEntity extends PathfinderMob implements RangedAttack
             Object pair = pairCtor.newInstance(0.0f, bulletDamage);
             LinkedList<Object> dmgList = new LinkedList<>();
             dmgList.add(pair);
-            rf(bulletCls, bullet, "damageAmount",  dmgList);
-            rf(bulletCls, bullet, "distanceAmount", 200.0f); // 200 blocks, far beyond engagement range
+            setField(bulletCls, bullet, "damageAmount",  dmgList);
+            setField(bulletCls, bullet, "distanceAmount", 200.0f); // 200 blocks, far beyond engagement range
 
             // tacztweaks$gunStack — optional mixin field, skipped if absent
             try {
@@ -785,7 +785,7 @@ public class DesertCommanderEntity extends PathfinderMob implements RangedAttack
 
     // ── Reflection helper ─────────────────────────────────────────────────────
 
-    private static void rf(Class<?> cls, Object obj, String name, Object value) throws Exception {
+    private static void setField(Class<?> cls, Object obj, String name, Object value) throws Exception {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
         f.set(obj, value);

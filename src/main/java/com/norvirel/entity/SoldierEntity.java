@@ -693,17 +693,17 @@ public class SoldierEntity extends PathfinderMob implements RangedAttackMob {
       ResourceLocation safeAmmo = currentAmmoId != null ? currentAmmoId : new ResourceLocation("tacz", "empty");
       ResourceLocation defDisp  = new ResourceLocation("tacz", "default");
 
-      rf(bulletCls, bullet, "gunId",        safeGun);
-      rf(bulletCls, bullet, "gunDisplayId", defDisp);
-      rf(bulletCls, bullet, "ammoId",       safeAmmo);
-      rf(bulletCls, bullet, "startPos",     spawnPos);
-      rf(bulletCls, bullet, "isTracerAmmo", true);
-      rf(bulletCls, bullet, "life",         bulletLifeTicks);
-      rf(bulletCls, bullet, "speed",        bulletSpeed);
-      rf(bulletCls, bullet, "gravity",      bulletGravity);
-      rf(bulletCls, bullet, "friction",     bulletFriction);
-      rf(bulletCls, bullet, "pierce",       1);
-      rf(bulletCls, bullet, "damageModifier", 1.0f);
+      setField(bulletCls, bullet, "gunId",        safeGun);
+      setField(bulletCls, bullet, "gunDisplayId", defDisp);
+      setField(bulletCls, bullet, "ammoId",       safeAmmo);
+      setField(bulletCls, bullet, "startPos",     spawnPos);
+      setField(bulletCls, bullet, "isTracerAmmo", true);
+      setField(bulletCls, bullet, "life",         bulletLifeTicks);
+      setField(bulletCls, bullet, "speed",        bulletSpeed);
+      setField(bulletCls, bullet, "gravity",      bulletGravity);
+      setField(bulletCls, bullet, "friction",     bulletFriction);
+      setField(bulletCls, bullet, "pierce",       1);
+      setField(bulletCls, bullet, "damageModifier", 1.0f);
 
       // DistanceDamagePair через reflection
       Class<?> pairCls = Class.forName("com.tacz.guns.resource.pojo.data.gun.ExtraDamage$DistanceDamagePair");
@@ -713,8 +713,8 @@ public class SoldierEntity extends PathfinderMob implements RangedAttackMob {
       Object pair = pairCtor.newInstance(0.0f, bulletDamage);
       LinkedList<Object> dmgList = new LinkedList<>();
       dmgList.add(pair);
-      rf(bulletCls, bullet, "damageAmount",  dmgList);
-      rf(bulletCls, bullet, "distanceAmount", 200.0f);
+      setField(bulletCls, bullet, "damageAmount",  dmgList);
+      setField(bulletCls, bullet, "distanceAmount", 200.0f);
 
       // This field exists only when an optional add-on is present. Its absence must not abort the
       // bullet spawn, so it has its own catch.
@@ -833,7 +833,7 @@ public class SoldierEntity extends PathfinderMob implements RangedAttackMob {
   /**
    * Declared fields only, so fields inherited from a superclass of cls are not found and throw.
    */
-  private static void rf(Class<?> cls, Object obj, String name, Object value) throws Exception {
+  private static void setField(Class<?> cls, Object obj, String name, Object value) throws Exception {
     java.lang.reflect.Field f = cls.getDeclaredField(name);
     f.setAccessible(true);
     f.set(obj, value);

@@ -456,17 +456,17 @@ public class SwatCommanderEntity extends PathfinderMob implements RangedAttackMo
             bullet.m_146922_((float) Math.toDegrees(Math.atan2(dir.f_82479_, dir.f_82481_)));
             ResourceLocation sg = currentGunId  != null ? currentGunId  : new ResourceLocation("tacz", "empty");
             ResourceLocation sa = currentAmmoId != null ? currentAmmoId : new ResourceLocation("tacz", "empty");
-            rf(bc, bullet, "gunId",          sg);
-            rf(bc, bullet, "gunDisplayId",     new ResourceLocation("tacz", "default"));
-            rf(bc, bullet, "ammoId",           sa);
-            rf(bc, bullet, "startPos",         sp);
-            rf(bc, bullet, "isTracerAmmo",     true);
-            rf(bc, bullet, "life",             bulletLifeTicks);
-            rf(bc, bullet, "speed",            bulletSpeed);
-            rf(bc, bullet, "gravity",          bulletGravity);
-            rf(bc, bullet, "friction",         bulletFriction);
-            rf(bc, bullet, "pierce",           1);
-            rf(bc, bullet, "damageModifier",   1.0F);
+            setField(bc, bullet, "gunId",          sg);
+            setField(bc, bullet, "gunDisplayId",     new ResourceLocation("tacz", "default"));
+            setField(bc, bullet, "ammoId",           sa);
+            setField(bc, bullet, "startPos",         sp);
+            setField(bc, bullet, "isTracerAmmo",     true);
+            setField(bc, bullet, "life",             bulletLifeTicks);
+            setField(bc, bullet, "speed",            bulletSpeed);
+            setField(bc, bullet, "gravity",          bulletGravity);
+            setField(bc, bullet, "friction",         bulletFriction);
+            setField(bc, bullet, "pierce",           1);
+            setField(bc, bullet, "damageModifier",   1.0F);
             Class<?> pc = Class.forName("com.tacz.guns.resource.pojo.data.gun.ExtraDamage$DistanceDamagePair");
             Constructor<?> ctor = pc.getDeclaredConstructor(float.class, float.class);
             ctor.setAccessible(true);
@@ -474,8 +474,8 @@ public class SwatCommanderEntity extends PathfinderMob implements RangedAttackMo
             // A single pair at distance 0 holding bulletDamage makes the damage the same at every
             // range.
             dl.add(ctor.newInstance(0.0F, bulletDamage));
-            rf(bc, bullet, "damageAmount",   dl);
-            rf(bc, bullet, "distanceAmount",   200.0F);
+            setField(bc, bullet, "damageAmount",   dl);
+            setField(bc, bullet, "distanceAmount",   200.0F);
             // This field may not exist; a failure here is swallowed so the bullet is still
             // spawned.
             try {
@@ -570,11 +570,11 @@ public class SwatCommanderEntity extends PathfinderMob implements RangedAttackMo
     }
 
     /**
-     * Only fields declared directly on c are found. A missing field throws, and spawnTaczBullet
+     * Only fields declared directly on cls are found. A missing field throws, and spawnTaczBullet
      * then returns false, which falls back to direct damage.
      */
-    private static void rf(Class<?> c, Object o, String n, Object v) throws Exception {
-        Field f = c.getDeclaredField(n); f.setAccessible(true); f.set(o, v);
+    private static void setField(Class<?> cls, Object obj, String name, Object value) throws Exception {
+        Field f = cls.getDeclaredField(name); f.setAccessible(true); f.set(obj, value);
     }
 
     private void forceEquipmentSync() {

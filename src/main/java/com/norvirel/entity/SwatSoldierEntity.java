@@ -570,17 +570,17 @@ public class SwatSoldierEntity extends PathfinderMob implements RangedAttackMob 
             ResourceLocation safeGun = currentGunId != null ? currentGunId : new ResourceLocation("tacz", "empty");
             ResourceLocation safeAmmo = currentAmmoId != null ? currentAmmoId : new ResourceLocation("tacz", "empty");
             ResourceLocation defDisp = new ResourceLocation("tacz", "default");
-            rf(bulletCls, bullet, "gunId", safeGun);
-            rf(bulletCls, bullet, "gunDisplayId", defDisp);
-            rf(bulletCls, bullet, "ammoId", safeAmmo);
-            rf(bulletCls, bullet, "startPos", spawnPos);
-            rf(bulletCls, bullet, "isTracerAmmo", true);
-            rf(bulletCls, bullet, "life", bulletLifeTicks);
-            rf(bulletCls, bullet, "speed", bulletSpeed);
-            rf(bulletCls, bullet, "gravity", bulletGravity);
-            rf(bulletCls, bullet, "friction", bulletFriction);
-            rf(bulletCls, bullet, "pierce", 1);
-            rf(bulletCls, bullet, "damageModifier", 1.0f);
+            setField(bulletCls, bullet, "gunId", safeGun);
+            setField(bulletCls, bullet, "gunDisplayId", defDisp);
+            setField(bulletCls, bullet, "ammoId", safeAmmo);
+            setField(bulletCls, bullet, "startPos", spawnPos);
+            setField(bulletCls, bullet, "isTracerAmmo", true);
+            setField(bulletCls, bullet, "life", bulletLifeTicks);
+            setField(bulletCls, bullet, "speed", bulletSpeed);
+            setField(bulletCls, bullet, "gravity", bulletGravity);
+            setField(bulletCls, bullet, "friction", bulletFriction);
+            setField(bulletCls, bullet, "pierce", 1);
+            setField(bulletCls, bullet, "damageModifier", 1.0f);
             // The bullet gets a one-entry damage table: bulletDamage from distance 0 onward, so
             // damage does not fall off with range.
             Class<?> pairCls = Class.forName("com.tacz.guns.resource.pojo.data.gun.ExtraDamage$DistanceDamagePair");
@@ -589,8 +589,8 @@ public class SwatSoldierEntity extends PathfinderMob implements RangedAttackMob 
             Object pair = pairCtor.newInstance(0.0f, bulletDamage);
             LinkedList<Object> dmgList = new LinkedList<>();
             dmgList.add(pair);
-            rf(bulletCls, bullet, "damageAmount", dmgList);
-            rf(bulletCls, bullet, "distanceAmount", 200.0f);
+            setField(bulletCls, bullet, "damageAmount", dmgList);
+            setField(bulletCls, bullet, "distanceAmount", 200.0f);
             // This field exists only when another mod adds it to the bullet class. Any failure
             // here is swallowed, so the bullet still spawns without it.
             try {
@@ -721,10 +721,10 @@ public class SwatSoldierEntity extends PathfinderMob implements RangedAttackMob 
     }
 
     /**
-     * rf sets a declared field by name, including private ones. A missing field or a wrong value
+     * setField sets a declared field by name, including private ones. A missing field or a wrong value
      * type throws, which makes the whole bullet spawn fail.
      */
-    private static void rf(Class<?> cls, Object obj, String name, Object value) throws Exception {
+    private static void setField(Class<?> cls, Object obj, String name, Object value) throws Exception {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
         f.set(obj, value);

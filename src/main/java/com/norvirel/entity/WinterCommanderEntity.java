@@ -627,17 +627,17 @@ public class WinterCommanderEntity extends PathfinderMob implements RangedAttack
 
             // Each field is looked up by name. A missing field throws and the whole spawn is
             // abandoned.
-            rf(bulletClass, bullet, "gunId",        gId);
-            rf(bulletClass, bullet, "gunDisplayId", gDisp);
-            rf(bulletClass, bullet, "ammoId",       aId);
-            rf(bulletClass, bullet, "startPos",     spawnPos);
-            rf(bulletClass, bullet, "isTracerAmmo", true);
-            rf(bulletClass, bullet, "life",         bulletLifeTicks);
-            rf(bulletClass, bullet, "speed",        bulletSpeed);
-            rf(bulletClass, bullet, "gravity",      bulletGravity);
-            rf(bulletClass, bullet, "friction",     bulletFriction);
-            rf(bulletClass, bullet, "pierce",       1);
-            rf(bulletClass, bullet, "damageModifier", 1.0f);
+            setField(bulletClass, bullet, "gunId",        gId);
+            setField(bulletClass, bullet, "gunDisplayId", gDisp);
+            setField(bulletClass, bullet, "ammoId",       aId);
+            setField(bulletClass, bullet, "startPos",     spawnPos);
+            setField(bulletClass, bullet, "isTracerAmmo", true);
+            setField(bulletClass, bullet, "life",         bulletLifeTicks);
+            setField(bulletClass, bullet, "speed",        bulletSpeed);
+            setField(bulletClass, bullet, "gravity",      bulletGravity);
+            setField(bulletClass, bullet, "friction",     bulletFriction);
+            setField(bulletClass, bullet, "pierce",       1);
+            setField(bulletClass, bullet, "damageModifier", 1.0f);
 
             Class<?> pairClass = Class.forName(
                     "com.tacz.guns.resource.pojo.data.gun.ExtraDamage$DistanceDamagePair");
@@ -646,8 +646,8 @@ public class WinterCommanderEntity extends PathfinderMob implements RangedAttack
             LinkedList<Object> dmgList = new LinkedList<>();
             // A single damage pair starting at distance 0 and carrying the gun's own damage value.
             dmgList.add(ctor.newInstance(0.0f, bulletDamage));
-            rf(bulletClass, bullet, "damageAmount",   dmgList);
-            rf(bulletClass, bullet, "distanceAmount", 200f);
+            setField(bulletClass, bullet, "damageAmount",   dmgList);
+            setField(bulletClass, bullet, "distanceAmount", 200f);
 
             // This field is optional, so it is wrapped separately and its absence does not stop
             // the spawn.
@@ -805,7 +805,7 @@ public class WinterCommanderEntity extends PathfinderMob implements RangedAttack
     /**
      * Sets a declared field of exactly cls, so fields declared on a superclass are not found.
      */
-    private static void rf(Class<?> cls, Object obj, String name, Object value) throws Exception {
+    private static void setField(Class<?> cls, Object obj, String name, Object value) throws Exception {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
         f.set(obj, value);
