@@ -232,11 +232,11 @@ public class SwatCommanderEntity extends PathfinderMob implements RangedAttackMo
         // The ammo id is picked at random from the two entries, whatever gun is held.
         ResourceLocation chosen = ids[this.f_19796_.m_188503_(ids.length)];
         try {
-            Class<?> c = Class.forName("com.tacz.guns.api.item.builder.AmmoItemBuilder");
-            Object b = c.getMethod("create").invoke(null);
-            c.getMethod("setId", ResourceLocation.class).invoke(b, chosen);
-            c.getMethod("setCount", int.class).invoke(b, count);
-            return (ItemStack) c.getMethod("build").invoke(b);
+            Class<?> bldCls = Class.forName("com.tacz.guns.api.item.builder.AmmoItemBuilder");
+            Object builder = bldCls.getMethod("create").invoke(null);
+            bldCls.getMethod("setId", ResourceLocation.class).invoke(builder, chosen);
+            bldCls.getMethod("setCount", int.class).invoke(builder, count);
+            return (ItemStack) bldCls.getMethod("build").invoke(builder);
         } catch (Exception ignored) { return ItemStack.f_41583_; }
     }
 
@@ -316,10 +316,10 @@ public class SwatCommanderEntity extends PathfinderMob implements RangedAttackMo
         "scar_l", "scarl", "m4a1", "hk416", "ump45", "ump_45", "vector");
 
     private static boolean isAllowedGun(ResourceLocation id) {
-        String p = id.m_135815_().toLowerCase();
+        String path = id.m_135815_().toLowerCase();
         // This is a substring match, so any path containing a keyword passes, for example
         // "scar_l_custom".
-        for (String kw : ALLOWED_GUN_KEYWORDS) if (p.contains(kw)) return true;
+        for (String kw : ALLOWED_GUN_KEYWORDS) if (path.contains(kw)) return true;
         return false;
     }
 
@@ -333,39 +333,39 @@ public class SwatCommanderEntity extends PathfinderMob implements RangedAttackMo
             // is "rifle" or "smg", then every entry. Only an empty index returns early with no
             // gun.
             if (valid.isEmpty()) for (Map.Entry e : entries) {
-                String t = (String) e.getValue().getClass().getMethod("getType").invoke(e.getValue());
-                if ("rifle".equalsIgnoreCase(t) || "smg".equalsIgnoreCase(t)) valid.add(e);
+                String type = (String) e.getValue().getClass().getMethod("getType").invoke(e.getValue());
+                if ("rifle".equalsIgnoreCase(type) || "smg".equalsIgnoreCase(type)) valid.add(e);
             }
             if (valid.isEmpty()) valid.addAll(entries);
             if (valid.isEmpty()) return;
             Map.Entry chosen = valid.get(this.f_19796_.m_188503_(valid.size()));
             ResourceLocation gunId = (ResourceLocation) chosen.getKey();
             Object idx = chosen.getValue();
-            Object gd = idx.getClass().getMethod("getGunData").invoke(idx);
-            Class<?> gc = gd.getClass();
-            int amt = (int) gc.getMethod("getAmmoAmount").invoke(gd);
-            int rpm = (int) gc.getMethod("getRoundsPerMinute").invoke(gd);
-            ResourceLocation ammoId = (ResourceLocation) gc.getMethod("getAmmoId").invoke(gd);
-            Object rd = gc.getMethod("getReloadData").invoke(gd);
-            Object feed = rd.getClass().getMethod("getFeed").invoke(rd);
-            float es = (float) feed.getClass().getMethod("getEmptyTime").invoke(feed);
-            Object bd = gc.getMethod("getBulletData").invoke(gd);
-            Class<?> bc = bd.getClass();
-            float dmg = (float) bc.getMethod("getDamageAmount").invoke(bd);
-            float ls  = (float) bc.getMethod("getLifeSecond").invoke(bd);
-            float grav = (float) bc.getMethod("getGravity").invoke(bd);
-            float fric = (float) bc.getMethod("getFriction").invoke(bd);
-            Class<?> bld = Class.forName("com.tacz.guns.api.item.builder.GunItemBuilder");
-            Object b = bld.getMethod("create").invoke(null);
-            b.getClass().getMethod("setId", ResourceLocation.class).invoke(b, gunId);
-            b.getClass().getMethod("setAmmoCount", int.class).invoke(b, amt);
+            Object gunData = idx.getClass().getMethod("getGunData").invoke(idx);
+            Class<?> gdCls = gunData.getClass();
+            int ammoAmount = (int) gdCls.getMethod("getAmmoAmount").invoke(gunData);
+            int rpm = (int) gdCls.getMethod("getRoundsPerMinute").invoke(gunData);
+            ResourceLocation ammoId = (ResourceLocation) gdCls.getMethod("getAmmoId").invoke(gunData);
+            Object reloadData = gdCls.getMethod("getReloadData").invoke(gunData);
+            Object feed = reloadData.getClass().getMethod("getFeed").invoke(reloadData);
+            float emptySecs = (float) feed.getClass().getMethod("getEmptyTime").invoke(feed);
+            Object bulletData = gdCls.getMethod("getBulletData").invoke(gunData);
+            Class<?> bdCls = bulletData.getClass();
+            float dmg = (float) bdCls.getMethod("getDamageAmount").invoke(bulletData);
+            float lifeSec = (float) bdCls.getMethod("getLifeSecond").invoke(bulletData);
+            float grav = (float) bdCls.getMethod("getGravity").invoke(bulletData);
+            float fric = (float) bdCls.getMethod("getFriction").invoke(bulletData);
+            Class<?> bldCls = Class.forName("com.tacz.guns.api.item.builder.GunItemBuilder");
+            Object builder = bldCls.getMethod("create").invoke(null);
+            builder.getClass().getMethod("setId", ResourceLocation.class).invoke(builder, gunId);
+            builder.getClass().getMethod("setAmmoCount", int.class).invoke(builder, ammoAmount);
             // There is a 25% chance of attachments.
-            if (this.f_19796_.m_188501_() < 0.25F) applyRandomAttachments(b, bld, gunId);
-            ItemStack gs = (ItemStack) b.getClass().getMethod("build").invoke(b);
+            if (this.f_19796_.m_188501_() < 0.25F) applyRandomAttachments(builder, bldCls, gunId);
+            ItemStack gunStack = (ItemStack) builder.getClass().getMethod("build").invoke(builder);
             currentGunId = gunId;
             currentAmmoId = ammoId != null ? ammoId : new ResourceLocation("tacz", "empty");
             // The magazine holds at least 1 round, so reload always refills to a positive count.
-            maxAmmo = Math.max(1, amt);
+            maxAmmo = Math.max(1, ammoAmount);
             currentAmmo = maxAmmo;
             // The interval is 60000 / rpm, floored at 50 ms. For example, 600 rpm gives 100 ms and
             // 1500 rpm gives 40 ms, which is raised to 50. An rpm of 0 or less is treated as 1,
@@ -374,18 +374,18 @@ public class SwatCommanderEntity extends PathfinderMob implements RangedAttackMo
             bulletDamage = Math.max(1.0F, dmg);
             // Seconds are turned into ticks at 20 per second, with a minimum of 20. For example,
             // 2.5 s gives 50 ticks and 0.5 s gives 20.
-            bulletLifeTicks = Math.max(20, (int)(ls * 20.0F));
+            bulletLifeTicks = Math.max(20, (int)(lifeSec * 20.0F));
             bulletGravity = Math.max(0.0F, grav);
             bulletFriction = Math.max(0.001F, fric);
             // The empty-magazine time in seconds becomes ticks: 2.1 s gives 42, and anything under
             // 1 s gives 20.
-            reloadDurationTicks = Math.max(20, (int)(es * 20.0F));
-            currentGunStack = gs;
-            this.m_8061_(EquipmentSlot.MAINHAND, gs);
-            String gp = gunId.m_135815_().toLowerCase();
+            reloadDurationTicks = Math.max(20, (int)(emptySecs * 20.0F));
+            currentGunStack = gunStack;
+            this.m_8061_(EquipmentSlot.MAINHAND, gunStack);
+            String gPath = gunId.m_135815_().toLowerCase();
             // For these gun paths, the reload sound uses the "ump45" id instead of the gun's own.
-            useReloadSoundFallback = gp.contains("scar_l") || gp.contains("scarl")
-                                     || gp.contains("m4a1") || gp.contains("hk416") || gp.contains("vector");
+            useReloadSoundFallback = gPath.contains("scar_l") || gPath.contains("scarl")
+                                     || gPath.contains("m4a1") || gPath.contains("hk416") || gPath.contains("vector");
             // This flag is set last, so an exception at any earlier reflective step leaves it
             // false and the gun is tried again later.
             gunAssigned = true;
@@ -410,13 +410,13 @@ public class SwatCommanderEntity extends PathfinderMob implements RangedAttackMo
             }
             lastShotMs = now;
             currentAmmo--;
-            float yr = (float) Math.toRadians(this.m_146908_());
+            float yawRad = (float) Math.toRadians(this.m_146908_());
             // The muzzle is placed 1.2 above the entity. It is offset 0.28 and 0.35 along two
             // perpendicular horizontal axes, rotated by the m_146908_ angle.
             Vec3 gunPos = new Vec3(
-                    this.m_20185_() - Math.cos(yr) * 0.28 - Math.sin(yr) * 0.35,
+                    this.m_20185_() - Math.cos(yawRad) * 0.28 - Math.sin(yawRad) * 0.35,
                     this.m_20186_() + 1.2,
-                    this.m_20189_() - Math.sin(yr) * 0.28 + Math.cos(yr) * 0.35);
+                    this.m_20189_() - Math.sin(yawRad) * 0.28 + Math.cos(yawRad) * 0.35);
             // The aim point is 60% of the target's m_20206_ height above its position.
             Vec3 toTarget = new Vec3(target.m_20185_(), target.m_20186_() + target.m_20206_() * 0.6, target.m_20189_())
                     .m_82546_(gunPos);
@@ -438,13 +438,13 @@ public class SwatCommanderEntity extends PathfinderMob implements RangedAttackMo
         }
     }
 
-    private boolean spawnTaczBullet(Vec3 dir, Vec3 sp, ServerLevel sl) {
+    private boolean spawnTaczBullet(Vec3 dir, Vec3 spawnPos, ServerLevel sl) {
         try {
-            Class<?> bc = Class.forName("com.tacz.guns.entity.EntityKineticBullet");
-            EntityType bt = (EntityType) bc.getField("TYPE").get(null);
-            Entity bullet = bt.m_20615_(sl);
+            Class<?> bulletCls = Class.forName("com.tacz.guns.entity.EntityKineticBullet");
+            EntityType bType = (EntityType) bulletCls.getField("TYPE").get(null);
+            Entity bullet = bType.m_20615_(sl);
             if (bullet == null) return false;
-            bullet.m_6034_(sp.f_82479_, sp.f_82480_, sp.f_82481_);
+            bullet.m_6034_(spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_);
             if (bullet instanceof Projectile p) p.m_5602_(this);
             // The initial velocity is the unit direction scaled by bulletSpeed (20 per tick unless
             // changed).
@@ -454,32 +454,32 @@ public class SwatCommanderEntity extends PathfinderMob implements RangedAttackMo
             double hd = Math.sqrt(dir.f_82479_ * dir.f_82479_ + dir.f_82481_ * dir.f_82481_);
             bullet.m_146926_((float) Math.toDegrees(-Math.atan2(dir.f_82480_, hd)));
             bullet.m_146922_((float) Math.toDegrees(Math.atan2(dir.f_82479_, dir.f_82481_)));
-            ResourceLocation sg = currentGunId  != null ? currentGunId  : new ResourceLocation("tacz", "empty");
-            ResourceLocation sa = currentAmmoId != null ? currentAmmoId : new ResourceLocation("tacz", "empty");
-            setField(bc, bullet, "gunId",          sg);
-            setField(bc, bullet, "gunDisplayId",     new ResourceLocation("tacz", "default"));
-            setField(bc, bullet, "ammoId",           sa);
-            setField(bc, bullet, "startPos",         sp);
-            setField(bc, bullet, "isTracerAmmo",     true);
-            setField(bc, bullet, "life",             bulletLifeTicks);
-            setField(bc, bullet, "speed",            bulletSpeed);
-            setField(bc, bullet, "gravity",          bulletGravity);
-            setField(bc, bullet, "friction",         bulletFriction);
-            setField(bc, bullet, "pierce",           1);
-            setField(bc, bullet, "damageModifier",   1.0F);
-            Class<?> pc = Class.forName("com.tacz.guns.resource.pojo.data.gun.ExtraDamage$DistanceDamagePair");
-            Constructor<?> ctor = pc.getDeclaredConstructor(float.class, float.class);
-            ctor.setAccessible(true);
-            LinkedList<Object> dl = new LinkedList<>();
+            ResourceLocation safeGun = currentGunId  != null ? currentGunId  : new ResourceLocation("tacz", "empty");
+            ResourceLocation safeAmmo = currentAmmoId != null ? currentAmmoId : new ResourceLocation("tacz", "empty");
+            setField(bulletCls, bullet, "gunId",          safeGun);
+            setField(bulletCls, bullet, "gunDisplayId",     new ResourceLocation("tacz", "default"));
+            setField(bulletCls, bullet, "ammoId",           safeAmmo);
+            setField(bulletCls, bullet, "startPos",         spawnPos);
+            setField(bulletCls, bullet, "isTracerAmmo",     true);
+            setField(bulletCls, bullet, "life",             bulletLifeTicks);
+            setField(bulletCls, bullet, "speed",            bulletSpeed);
+            setField(bulletCls, bullet, "gravity",          bulletGravity);
+            setField(bulletCls, bullet, "friction",         bulletFriction);
+            setField(bulletCls, bullet, "pierce",           1);
+            setField(bulletCls, bullet, "damageModifier",   1.0F);
+            Class<?> pairCls = Class.forName("com.tacz.guns.resource.pojo.data.gun.ExtraDamage$DistanceDamagePair");
+            Constructor<?> pairCtor = pairCls.getDeclaredConstructor(float.class, float.class);
+            pairCtor.setAccessible(true);
+            LinkedList<Object> dmgList = new LinkedList<>();
             // A single pair at distance 0 holding bulletDamage makes the damage the same at every
             // range.
-            dl.add(ctor.newInstance(0.0F, bulletDamage));
-            setField(bc, bullet, "damageAmount",   dl);
-            setField(bc, bullet, "distanceAmount",   200.0F);
+            dmgList.add(pairCtor.newInstance(0.0F, bulletDamage));
+            setField(bulletCls, bullet, "damageAmount",   dmgList);
+            setField(bulletCls, bullet, "distanceAmount",   200.0F);
             // This field may not exist; a failure here is swallowed so the bullet is still
             // spawned.
             try {
-                Field gsf = bc.getDeclaredField("tacztweaks$gunStack");
+                Field gsf = bulletCls.getDeclaredField("tacztweaks$gunStack");
                 gsf.setAccessible(true);
                 gsf.set(bullet, this.m_21205_());
             } catch (Throwable ignored) {}
@@ -488,23 +488,23 @@ public class SwatCommanderEntity extends PathfinderMob implements RangedAttackMo
         } catch (Exception ignored) { return false; }
     }
 
-    private void applyRandomAttachments(Object b, Class<?> bld, ResourceLocation gunId) {
+    private void applyRandomAttachments(Object builder, Class<?> bldCls, ResourceLocation gunId) {
         try {
-            Class<?> at = Class.forName("com.tacz.guns.api.item.attachment.AttachmentType");
-            Object scope = Enum.valueOf((Class<Enum>) at, "SCOPE");
-            Object stock = Enum.valueOf((Class<Enum>) at, "STOCK");
+            Class<?> atTypeCls = Class.forName("com.tacz.guns.api.item.attachment.AttachmentType");
+            Object scopeType = Enum.valueOf((Class<Enum>) atTypeCls, "SCOPE");
+            Object stockType = Enum.valueOf((Class<Enum>) atTypeCls, "STOCK");
             ResourceLocation[] scopes = {
                 new ResourceLocation("tacz", "sight_exp3"),
                 new ResourceLocation("tacz", "sight_t2"),
                 new ResourceLocation("tacz", "sight_552")
             };
-            bld.getMethod("putAttachment", at, ResourceLocation.class)
-               .invoke(b, scope, scopes[this.f_19796_.m_188503_(3)]);
-            String p = gunId.m_135815_().toLowerCase();
+            bldCls.getMethod("putAttachment", atTypeCls, ResourceLocation.class)
+               .invoke(builder, scopeType, scopes[this.f_19796_.m_188503_(scopes.length)]);
+            String path = gunId.m_135815_().toLowerCase();
             // A stock is added only for m4a1, hk416 and vector paths; the scope is always added.
-            if (p.contains("m4a1") || p.contains("hk416") || p.contains("vector"))
-                bld.getMethod("putAttachment", at, ResourceLocation.class)
-                   .invoke(b, stock, new ResourceLocation("tacz", "oem_stock_tactical"));
+            if (path.contains("m4a1") || path.contains("hk416") || path.contains("vector"))
+                bldCls.getMethod("putAttachment", atTypeCls, ResourceLocation.class)
+                   .invoke(builder, stockType, new ResourceLocation("tacz", "oem_stock_tactical"));
         } catch (Exception ignored) {}
     }
 
@@ -516,57 +516,57 @@ public class SwatCommanderEntity extends PathfinderMob implements RangedAttackMo
         if (this.m_9236_() instanceof ServerLevel sl) {
             sendReloadSound(sl);
             try {
-                Class<?> mc = Class.forName("com.tacz.guns.network.message.event.ServerMessageGunReload");
-                Object m = mc.getConstructor(int.class, ItemStack.class)
+                Class<?> msgCls = Class.forName("com.tacz.guns.network.message.event.ServerMessageGunReload");
+                Object msg = msgCls.getConstructor(int.class, ItemStack.class)
                              .newInstance(this.m_19879_(), currentGunStack);
-                Class<?> nc = Class.forName("com.tacz.guns.network.NetworkHandler");
-                nc.getMethod("sendToTrackingEntity", Object.class, Entity.class).invoke(null, m, this);
+                Class<?> netCls = Class.forName("com.tacz.guns.network.NetworkHandler");
+                netCls.getMethod("sendToTrackingEntity", Object.class, Entity.class).invoke(null, msg, this);
             } catch (Exception ignored) {}
         }
     }
 
-    private void sendGunSound(ServerLevel sl, String sn) {
+    private void sendGunSound(ServerLevel sl, String soundName) {
         // No sound is sent before a gun has been assigned.
         if (currentGunId == null) return;
         try {
-            Class<?> mc = Class.forName("com.tacz.guns.network.message.ServerMessageSound");
-            Constructor<?> c = mc.getConstructor(int.class, ResourceLocation.class, String.class, float.class, float.class, int.class);
-            Object m = c.newInstance(this.m_19879_(), currentGunId, sn, 1.0F, 1.0F, 64);
-            Class<?> nc = Class.forName("com.tacz.guns.network.NetworkHandler");
-            nc.getMethod("sendToTrackingEntity", Object.class, Entity.class).invoke(null, m, this);
+            Class<?> msgCls = Class.forName("com.tacz.guns.network.message.ServerMessageSound");
+            Constructor<?> ctor = msgCls.getConstructor(int.class, ResourceLocation.class, String.class, float.class, float.class, int.class);
+            Object msg = ctor.newInstance(this.m_19879_(), currentGunId, soundName, 1.0F, 1.0F, 64);
+            Class<?> netCls = Class.forName("com.tacz.guns.network.NetworkHandler");
+            netCls.getMethod("sendToTrackingEntity", Object.class, Entity.class).invoke(null, msg, this);
         } catch (Exception ignored) {}
     }
 
     private void sendReloadSound(ServerLevel sl) {
-        ResourceLocation sg = useReloadSoundFallback ? new ResourceLocation("tacz", "ump45") : currentGunId;
-        if (sg == null) return;
+        ResourceLocation soundGunId = useReloadSoundFallback ? new ResourceLocation("tacz", "ump45") : currentGunId;
+        if (soundGunId == null) return;
         try {
-            Class<?> mc = Class.forName("com.tacz.guns.network.message.ServerMessageSound");
-            Constructor<?> c = mc.getConstructor(int.class, ResourceLocation.class, String.class, float.class, float.class, int.class);
-            Object m = c.newInstance(this.m_19879_(), sg, "reload_empty", 1.0F, 1.0F, 64);
-            Class<?> nc = Class.forName("com.tacz.guns.network.NetworkHandler");
-            nc.getMethod("sendToTrackingEntity", Object.class, Entity.class).invoke(null, m, this);
+            Class<?> msgCls = Class.forName("com.tacz.guns.network.message.ServerMessageSound");
+            Constructor<?> ctor = msgCls.getConstructor(int.class, ResourceLocation.class, String.class, float.class, float.class, int.class);
+            Object msg = ctor.newInstance(this.m_19879_(), soundGunId, "reload_empty", 1.0F, 1.0F, 64);
+            Class<?> netCls = Class.forName("com.tacz.guns.network.NetworkHandler");
+            netCls.getMethod("sendToTrackingEntity", Object.class, Entity.class).invoke(null, msg, this);
         } catch (Exception ignored) {}
     }
 
     private void sendMuzzleFlash(ServerLevel sl) {
         try {
-            Class<?> mc = Class.forName("com.tacz.guns.network.message.event.ServerMessageGunFire");
-            Object m = mc.getConstructor(int.class, ItemStack.class).newInstance(this.m_19879_(), currentGunStack);
-            Class<?> nc = Class.forName("com.tacz.guns.network.NetworkHandler");
-            nc.getMethod("sendToTrackingEntity", Object.class, Entity.class).invoke(null, m, this);
+            Class<?> msgCls = Class.forName("com.tacz.guns.network.message.event.ServerMessageGunFire");
+            Object msg = msgCls.getConstructor(int.class, ItemStack.class).newInstance(this.m_19879_(), currentGunStack);
+            Class<?> netCls = Class.forName("com.tacz.guns.network.NetworkHandler");
+            netCls.getMethod("sendToTrackingEntity", Object.class, Entity.class).invoke(null, msg, this);
         } catch (Exception ignored) {}
     }
 
-    private static float missChanceForDist(double d) { return d <= 14 ? 0.10F : d <= 18 ? 0.20F : d <= 22 ? 0.25F : 0.35F; }
+    private static float missChanceForDist(double dist) { return dist <= 14 ? 0.10F : dist <= 18 ? 0.20F : dist <= 22 ? 0.25F : 0.35F; }
 
     /**
-     * Each axis is shifted by a uniform value in [-s, s] and then renormalized. For s = 0.15, a
-     * miss can shift each axis by up to 0.15 before normalizing.
+     * Each axis is shifted by a uniform value in [-spread, spread] and then renormalized. For
+     * spread = 0.15, a miss can shift each axis by up to 0.15 before normalizing.
      */
-    private Vec3 applySpread(Vec3 dir, float s) {
-        if (s <= 0.0F) return dir;
-        return dir.m_82520_((this.f_19796_.m_188501_()-0.5F)*2*s, (this.f_19796_.m_188501_()-0.5F)*2*s, (this.f_19796_.m_188501_()-0.5F)*2*s).m_82541_();
+    private Vec3 applySpread(Vec3 dir, float spread) {
+        if (spread <= 0.0F) return dir;
+        return dir.m_82520_((this.f_19796_.m_188501_()-0.5F)*2*spread, (this.f_19796_.m_188501_()-0.5F)*2*spread, (this.f_19796_.m_188501_()-0.5F)*2*spread).m_82541_();
     }
 
     /**
@@ -581,9 +581,9 @@ public class SwatCommanderEntity extends PathfinderMob implements RangedAttackMo
         if (this.m_9236_() instanceof ServerLevel sl) {
             List<Pair<EquipmentSlot, ItemStack>> slots = new ArrayList<>();
             // Only non-empty slots are sent, and no packet goes out when every slot is empty.
-            for (EquipmentSlot s : EquipmentSlot.values()) {
-                ItemStack st = this.m_6844_(s);
-                if (!st.m_41619_()) slots.add(Pair.of(s, st));
+            for (EquipmentSlot slot : EquipmentSlot.values()) {
+                ItemStack stack = this.m_6844_(slot);
+                if (!stack.m_41619_()) slots.add(Pair.of(slot, stack));
             }
             if (!slots.isEmpty())
                 sl.m_7726_().m_8445_(this, new ClientboundSetEquipmentPacket(this.m_19879_(), slots));
@@ -611,13 +611,13 @@ public class SwatCommanderEntity extends PathfinderMob implements RangedAttackMo
 
     private static Item getArsenalItem(String fieldName) {
         try {
-            Class<?> c = Class.forName("net.marblednull.marbledsarsenal.init.ModItems");
-            Field f = c.getDeclaredField(fieldName);
+            Class<?> modItems = Class.forName("net.marblednull.marbledsarsenal.init.ModItems");
+            Field f = modItems.getDeclaredField(fieldName);
             f.setAccessible(true);
-            Object ro = f.get(null);
+            Object registryObject = f.get(null);
             // The field holds an object whose get() returns the Item. Any failure returns null and
             // that slot is left unchanged.
-            return (Item) ro.getClass().getMethod("get").invoke(ro);
+            return (Item) registryObject.getClass().getMethod("get").invoke(registryObject);
         } catch (Exception e) { return null; }
     }
 
@@ -635,12 +635,12 @@ public class SwatCommanderEntity extends PathfinderMob implements RangedAttackMo
             // A failed creation skips that side without stopping the other.
             if (follower == null) continue;
             follower.initAsFollower(this.m_20148_(), right);
-            double yr = Math.toRadians(this.m_146908_());
+            double yawRad = Math.toRadians(this.m_146908_());
             double side = right ? 1.0D : -1.0D;
             follower.m_7678_(
-                this.m_20185_() + side * Math.cos(yr) * 2.5,
+                this.m_20185_() + side * Math.cos(yawRad) * 2.5,
                 this.m_20186_(),
-                this.m_20189_() + side * Math.sin(yr) * 2.5,
+                this.m_20189_() + side * Math.sin(yawRad) * 2.5,
                 this.m_146908_(), 0.0F);
             follower.m_6518_(sl, sl.m_6436_(follower.m_20183_()),
                     MobSpawnType.TRIGGERED, null, null);
