@@ -262,10 +262,10 @@ public class WinterCommanderEntity extends PathfinderMob implements RangedAttack
             Entity src = source.m_7639_();
             // The current target is kept if one exists, but the grudge always moves to the latest
             // attacker.
-            if (src instanceof LivingEntity attacker2 && attacker2 != this) {
-                if (this.m_5448_() == null) this.m_6710_(attacker2);
-                this.grudgeTarget = attacker2;
-                alertNearby(attacker2);
+            if (src instanceof LivingEntity living && living != this) {
+                if (this.m_5448_() == null) this.m_6710_(living);
+                this.grudgeTarget = living;
+                alertNearby(living);
             }
         }
         return wasHurt;
@@ -561,13 +561,13 @@ public class WinterCommanderEntity extends PathfinderMob implements RangedAttack
 
         float yRotRad = (float) Math.toRadians(this.m_146908_());
         // Bullet spawns from the gun barrel, not the entity centre
-        double frontOffset = 0.28, leftOffset = 0.35;
-        // Shifts 0.28 along the cos/sin of the yaw and 0.35 sideways, at 1.2 blocks above the
-        // feet.
+        double sideOffset = 0.28, forwardOffset = 0.35;
+        // Shifts 0.28 to the side, along the cos/sin of the yaw, and 0.35 forward, at 1.2 blocks
+        // above the feet.
         Vec3 gunPos = new Vec3(
-                this.m_20185_() - Math.cos(yRotRad) * frontOffset - Math.sin(yRotRad) * leftOffset,
+                this.m_20185_() - Math.cos(yRotRad) * sideOffset - Math.sin(yRotRad) * forwardOffset,
                 this.m_20186_() + 1.2,
-                this.m_20189_() - Math.sin(yRotRad) * frontOffset + Math.cos(yRotRad) * leftOffset);
+                this.m_20189_() - Math.sin(yRotRad) * sideOffset + Math.cos(yRotRad) * forwardOffset);
         // Aim at 60% of the target's height
         Vec3 toTarget = new Vec3(target.m_20185_(),
                 target.m_20186_() + target.m_20206_() * 0.6,
@@ -575,10 +575,10 @@ public class WinterCommanderEntity extends PathfinderMob implements RangedAttack
         double distToTarget = toTarget.m_82553_();
 
         // Distance-based miss chance widens the spread
-        boolean lineMissed = this.f_19796_.m_188501_() < missChanceForDist(distToTarget);
+        boolean willMiss = this.f_19796_.m_188501_() < missChanceForDist(distToTarget);
         // Spread is applied per axis to the unit direction. A miss uses ±0.15 and a hit uses
         // ±0.02.
-        float spread = lineMissed ? 0.15f : 0.02f;
+        float spread = willMiss ? 0.15f : 0.02f;
         Vec3 shotDir = applySpread(toTarget.m_82541_(), spread);
 
         sendMuzzleFlash(serverLevel);
@@ -586,7 +586,7 @@ public class WinterCommanderEntity extends PathfinderMob implements RangedAttack
         boolean spawned = spawnTaczBullet(shotDir, gunPos, serverLevel);
         // Without a spawned bullet, damage is applied directly, but only when the shot was not
         // rolled as a miss.
-        if (!spawned && !lineMissed) target.m_6469_(this.m_269291_().m_269333_(this), bulletDamage);
+        if (!spawned && !willMiss) target.m_6469_(this.m_269291_().m_269333_(this), bulletDamage);
 
         // Reload starts on the last round instead of waiting for the next empty call.
         if (currentAmmo <= 0) { startReload(); }
@@ -621,15 +621,15 @@ public class WinterCommanderEntity extends PathfinderMob implements RangedAttack
             bullet.m_146922_((float) Math.toDegrees(Math.atan2(dir.f_82479_, dir.f_82481_)));
 
             // Uses tacz:empty when no gun or ammo id has been set.
-            ResourceLocation gId   = currentGunId != null ? currentGunId : new ResourceLocation("tacz", "empty");
-            ResourceLocation aId   = currentAmmoId != null ? currentAmmoId : new ResourceLocation("tacz", "empty");
-            ResourceLocation gDisp = new ResourceLocation("tacz", "default");
+            ResourceLocation safeGun  = currentGunId != null ? currentGunId : new ResourceLocation("tacz", "empty");
+            ResourceLocation safeAmmo = currentAmmoId != null ? currentAmmoId : new ResourceLocation("tacz", "empty");
+            ResourceLocation defDisp  = new ResourceLocation("tacz", "default");
 
             // Each field is looked up by name. A missing field throws and the whole spawn is
             // abandoned.
-            setField(bulletClass, bullet, "gunId",        gId);
-            setField(bulletClass, bullet, "gunDisplayId", gDisp);
-            setField(bulletClass, bullet, "ammoId",       aId);
+            setField(bulletClass, bullet, "gunId",        safeGun);
+            setField(bulletClass, bullet, "gunDisplayId", defDisp);
+            setField(bulletClass, bullet, "ammoId",       safeAmmo);
             setField(bulletClass, bullet, "startPos",     spawnPos);
             setField(bulletClass, bullet, "isTracerAmmo", true);
             setField(bulletClass, bullet, "life",         bulletLifeTicks);
@@ -689,9 +689,9 @@ public class WinterCommanderEntity extends PathfinderMob implements RangedAttack
             builderClass.getMethod("putAttachment", attClass, ResourceLocation.class)
                 .invoke(builder, scopeType, scopes[this.f_19796_.m_188503_(scopes.length)]);
             // Tactical stock on M4A1 / HK416 / Vector
-            String gp = gunId.m_135815_().toLowerCase();
+            String gunPath = gunId.m_135815_().toLowerCase();
             // Path keywords only. An unlisted gun gets a scope but no stock.
-            if (gp.contains("m4a1") || gp.contains("hk416") || gp.contains("vector")) {
+            if (gunPath.contains("m4a1") || gunPath.contains("hk416") || gunPath.contains("vector")) {
                 builderClass.getMethod("putAttachment", attClass, ResourceLocation.class)
                     .invoke(builder, stockType, new ResourceLocation("tacz", "oem_stock_tactical"));
             }
@@ -740,8 +740,8 @@ public class WinterCommanderEntity extends PathfinderMob implements RangedAttack
                     int.class);
             Object msg = ctor.newInstance(m_19879_(),
                     currentGunId, soundName, 1.0f, 1.0f, 64);
-            Class<?> nh = Class.forName("com.tacz.guns.network.NetworkHandler");
-            nh.getMethod("sendToTrackingEntity", Object.class, Entity.class)
+            Class<?> netClass = Class.forName("com.tacz.guns.network.NetworkHandler");
+            netClass.getMethod("sendToTrackingEntity", Object.class, Entity.class)
               .invoke(null, msg, this);
         } catch (Exception ignored) { /* TACZ absent */ }
     }
@@ -762,8 +762,8 @@ public class WinterCommanderEntity extends PathfinderMob implements RangedAttack
             Constructor<?> ctor = msgClass.getConstructor(
                 int.class, ResourceLocation.class, String.class, float.class, float.class, int.class);
             Object msg = ctor.newInstance(m_19879_(), gunId, "reload_empty", 1.0f, 1.0f, 64);
-            Class<?> nh = Class.forName("com.tacz.guns.network.NetworkHandler");
-            nh.getMethod("sendToTrackingEntity", Object.class, Entity.class)
+            Class<?> netClass = Class.forName("com.tacz.guns.network.NetworkHandler");
+            netClass.getMethod("sendToTrackingEntity", Object.class, Entity.class)
                .invoke(null, msg, this);
         } catch (Exception ignored) { /* TACZ absent */ }
     }
@@ -776,8 +776,8 @@ public class WinterCommanderEntity extends PathfinderMob implements RangedAttack
                     "com.tacz.guns.network.message.event.ServerMessageGunFire");
             Object msg = msgClass.getConstructor(int.class, ItemStack.class)
                     .newInstance(m_19879_(), currentGunStack);
-            Class<?> nh = Class.forName("com.tacz.guns.network.NetworkHandler");
-            nh.getMethod("sendToTrackingEntity", Object.class, Entity.class)
+            Class<?> netClass = Class.forName("com.tacz.guns.network.NetworkHandler");
+            netClass.getMethod("sendToTrackingEntity", Object.class, Entity.class)
                .invoke(null, msg, this);
         } catch (Exception ignored) { /* TACZ absent */ }
     }
@@ -869,17 +869,16 @@ public class WinterCommanderEntity extends PathfinderMob implements RangedAttack
             // The first follower goes to the right at +2.5, the second to the left at -2.5, along
             // the cos/sin of the leader's yaw.
             boolean isRight = (i == 0);
-            WinterSoldierEntity follower = (WinterSoldierEntity)
-                    ((EntityType) ModEntities.WINTER_SOLDIER.get()).m_20615_(serverLevel.m_6018_());
+            WinterSoldierEntity follower = ModEntities.WINTER_SOLDIER.get().m_20615_(serverLevel.m_6018_());
             if (follower != null) {
                 // The leader UUID is set before the follower's spawn setup below, and before it
                 // enters the level.
                 follower.initAsFollower(this.m_20148_(), isRight);
                 double angle = Math.toRadians(this.m_146908_());
-                double xOff  = isRight ? 2.5 : -2.5;
-                follower.m_7678_(this.m_20185_() + xOff * Math.cos(angle),
+                double sideOffset = isRight ? 2.5 : -2.5;
+                follower.m_7678_(this.m_20185_() + sideOffset * Math.cos(angle),
                                  this.m_20186_(),
-                                 this.m_20189_() + xOff * Math.sin(angle),
+                                 this.m_20189_() + sideOffset * Math.sin(angle),
                                  this.m_146908_(), 0.0f);
                 // Called with TRIGGERED, so the follower never meets this class's NATURAL or
                 // CHUNK_GENERATION leader test.
