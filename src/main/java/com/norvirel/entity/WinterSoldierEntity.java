@@ -267,10 +267,10 @@ public class WinterSoldierEntity extends PathfinderMob implements RangedAttackMo
         ResourceLocation pickedAmmo = acceptedAmmos[this.f_19796_.m_188503_(acceptedAmmos.length)];
         try {
             Class<?> bldCls = Class.forName("com.tacz.guns.api.item.builder.AmmoItemBuilder");
-            Object bldGen = bldCls.getMethod("create").invoke(null);
-            bldCls.getMethod("setId", ResourceLocation.class).invoke(bldGen, pickedAmmo);
-            bldCls.getMethod("setCount", int.class).invoke(bldGen, count);
-            return (ItemStack) bldCls.getMethod("build").invoke(bldGen);
+            Object builder = bldCls.getMethod("create").invoke(null);
+            bldCls.getMethod("setId", ResourceLocation.class).invoke(builder, pickedAmmo);
+            bldCls.getMethod("setCount", int.class).invoke(builder, count);
+            return (ItemStack) bldCls.getMethod("build").invoke(builder);
         } catch (Exception e) {
             return ItemStack.f_41583_;
         }
@@ -428,12 +428,12 @@ public class WinterSoldierEntity extends PathfinderMob implements RangedAttackMo
             Object reloadData = dataCls.getMethod("getReloadData").invoke(gunData);
             Object feedData = reloadData.getClass().getMethod("getFeed").invoke(reloadData);
             float reloadTime = (float) feedData.getClass().getMethod("getEmptyTime").invoke(feedData);
-            Object bullet = dataCls.getMethod("getBulletData").invoke(gunData);
-            Class<?> bulletCls = bullet.getClass();
-            float dmg = (float) bulletCls.getMethod("getDamageAmount").invoke(bullet);
-            float bulletLife = (float) bulletCls.getMethod("getLifeSecond").invoke(bullet);
-            float grav = (float) bulletCls.getMethod("getGravity").invoke(bullet);
-            float fric = (float) bulletCls.getMethod("getFriction").invoke(bullet);
+            Object bulletData = dataCls.getMethod("getBulletData").invoke(gunData);
+            Class<?> bdCls = bulletData.getClass();
+            float dmg = (float) bdCls.getMethod("getDamageAmount").invoke(bulletData);
+            float bulletLife = (float) bdCls.getMethod("getLifeSecond").invoke(bulletData);
+            float grav = (float) bdCls.getMethod("getGravity").invoke(bulletData);
+            float fric = (float) bdCls.getMethod("getFriction").invoke(bulletData);
 
             Class<?> taczGunCls = Class.forName("com.tacz.guns.api.item.builder.GunItemBuilder");
             Object builder = taczGunCls.getMethod("create").invoke(null);
@@ -544,10 +544,10 @@ public class WinterSoldierEntity extends PathfinderMob implements RangedAttackMo
 
     private boolean spawnTaczBullet(Vec3 direction, Vec3 startPos, ServerLevel sl) {
         try {
-            Class<?> ekbCls = Class.forName("com.tacz.guns.entity.EntityKineticBullet");
+            Class<?> bulletCls = Class.forName("com.tacz.guns.entity.EntityKineticBullet");
             @SuppressWarnings("unchecked")
             EntityType<? extends Entity> type =
-                    (EntityType<? extends Entity>) ekbCls.getField("TYPE").get(null);
+                    (EntityType<? extends Entity>) bulletCls.getField("TYPE").get(null);
             Entity bullet = type.m_20615_(sl);
             if (bullet == null) return false;
 
@@ -559,21 +559,21 @@ public class WinterSoldierEntity extends PathfinderMob implements RangedAttackMo
             double horizontalDist = Math.sqrt(direction.f_82479_ * direction.f_82479_ + direction.f_82481_ * direction.f_82481_);
             bullet.m_146926_((float) Math.toDegrees(-Math.atan2(direction.f_82480_, horizontalDist)));
             bullet.m_146922_((float) Math.toDegrees(Math.atan2(direction.f_82479_, direction.f_82481_)));
-            ResourceLocation skinGunId = (currentGunId != null) ? currentGunId : new ResourceLocation("tacz", "empty");
+            ResourceLocation safeGun = (currentGunId != null) ? currentGunId : new ResourceLocation("tacz", "empty");
             ResourceLocation ammoIdForBullet = (currentAmmoId != null) ? currentAmmoId : new ResourceLocation("tacz", "empty");
             ResourceLocation displayId = new ResourceLocation("tacz", "default");
 
-            setField(ekbCls, bullet, "gunId", skinGunId);
-            setField(ekbCls, bullet, "gunDisplayId", displayId);
-            setField(ekbCls, bullet, "ammoId", ammoIdForBullet);
-            setField(ekbCls, bullet, "startPos", startPos);
-            setField(ekbCls, bullet, "isTracerAmmo", true);
-            setField(ekbCls, bullet, "life", bulletLifeTicks);
-            setField(ekbCls, bullet, "speed", bulletSpeed);
-            setField(ekbCls, bullet, "gravity", bulletGravity);
-            setField(ekbCls, bullet, "friction", bulletFriction);
-            setField(ekbCls, bullet, "pierce", 1);
-            setField(ekbCls, bullet, "damageModifier", 1.0f);
+            setField(bulletCls, bullet, "gunId", safeGun);
+            setField(bulletCls, bullet, "gunDisplayId", displayId);
+            setField(bulletCls, bullet, "ammoId", ammoIdForBullet);
+            setField(bulletCls, bullet, "startPos", startPos);
+            setField(bulletCls, bullet, "isTracerAmmo", true);
+            setField(bulletCls, bullet, "life", bulletLifeTicks);
+            setField(bulletCls, bullet, "speed", bulletSpeed);
+            setField(bulletCls, bullet, "gravity", bulletGravity);
+            setField(bulletCls, bullet, "friction", bulletFriction);
+            setField(bulletCls, bullet, "pierce", 1);
+            setField(bulletCls, bullet, "damageModifier", 1.0f);
             Class<?> distDmgCls = Class.forName("com.tacz.guns.resource.pojo.data.gun.ExtraDamage$DistanceDamagePair");
             Constructor<?> ctor = distDmgCls.getDeclaredConstructor(float.class, float.class);
             ctor.setAccessible(true);
@@ -581,13 +581,13 @@ public class WinterSoldierEntity extends PathfinderMob implements RangedAttackMo
             LinkedList<Object> damageList = new LinkedList<>();
             damageList.add(dmgPair);
             // The list holds a single pair built from 0 and bulletDamage.
-            setField(ekbCls, bullet, "damageAmount", damageList);
-            setField(ekbCls, bullet, "distanceAmount", 200.0f);
+            setField(bulletCls, bullet, "damageAmount", damageList);
+            setField(bulletCls, bullet, "distanceAmount", 200.0f);
 
             // This field is optional, and its own try block keeps its absence from failing the
             // bullet spawn.
             try {
-                Field gunStackField = ekbCls.getDeclaredField("tacztweaks$gunStack");
+                Field gunStackField = bulletCls.getDeclaredField("tacztweaks$gunStack");
                 gunStackField.setAccessible(true);
                 gunStackField.set(bullet, this.m_21205_());
             } catch (Throwable ignored) {}
