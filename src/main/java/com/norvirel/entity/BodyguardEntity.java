@@ -313,8 +313,8 @@ public class BodyguardEntity extends PathfinderMob {
 
         // A dead target, or one in another level, is dropped so the combat goal does not keep
         // chasing it.
-        LivingEntity staleCheck = this.m_5448_();
-        if (staleCheck != null && (!staleCheck.m_6084_() || staleCheck.m_9236_() != this.m_9236_())) {
+        LivingEntity target = this.m_5448_();
+        if (target != null && (!target.m_6084_() || target.m_9236_() != this.m_9236_())) {
             this.m_6710_(null);
         }
 
@@ -393,9 +393,9 @@ public class BodyguardEntity extends PathfinderMob {
         syncSlot(SLOT_CHEST,  EquipmentSlot.CHEST);
         syncSlot(SLOT_LEGS,   EquipmentSlot.LEGS);
         syncSlot(SLOT_BOOTS,  EquipmentSlot.FEET);
-        ItemStack w = inventory.m_8020_(SLOT_WEAPON);
-        if (!ItemStack.m_150942_(w, this.m_6844_(EquipmentSlot.MAINHAND))) {
-            this.m_8061_(EquipmentSlot.MAINHAND, w.m_41619_() ? ItemStack.f_41583_ : w.m_41777_());
+        ItemStack weapon = inventory.m_8020_(SLOT_WEAPON);
+        if (!ItemStack.m_150942_(weapon, this.m_6844_(EquipmentSlot.MAINHAND))) {
+            this.m_8061_(EquipmentSlot.MAINHAND, weapon.m_41619_() ? ItemStack.f_41583_ : weapon.m_41777_());
         }
     }
 
@@ -481,8 +481,7 @@ public class BodyguardEntity extends PathfinderMob {
                 killerName = Component.m_237113_("").m_7220_(killer.m_5446_());
             } else {
                 // With no entity source, the damage source's id string is used as the name.
-                String dn = source.m_19385_();
-                killerName = Component.m_237113_(dn);
+                killerName = Component.m_237113_(source.m_19385_());
             }
             Component msg = Component.m_237113_(
                     ChatFormatting.RED + "Your " + getGuardName() + " has died! " + ChatFormatting.YELLOW + "Killed by: " + ChatFormatting.WHITE).m_7220_(killerName);
@@ -782,9 +781,9 @@ public class BodyguardEntity extends PathfinderMob {
                     if (currentGunId == null) return false;
                 }
                 if (currentAmmoId == null) {
-                    ResourceLocation aid = getAmmoIdFromStack(ammoStack);
+                    ResourceLocation ammoId = getAmmoIdFromStack(ammoStack);
                     // A missing ammo id becomes tacz:empty, so it is looked up only once.
-                    currentAmmoId = aid != null ? aid : new ResourceLocation("tacz", "empty");
+                    currentAmmoId = ammoId != null ? ammoId : new ResourceLocation("tacz", "empty");
                 }
 
                 // The muzzle sits 0.28 blocks to the side, 0.35 forward and 1.2 up from the
@@ -874,7 +873,7 @@ public class BodyguardEntity extends PathfinderMob {
             if (bullet == null) return false;
 
             bullet.m_6034_(spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_);
-            if ((Object) bullet instanceof Projectile proj) {
+            if (bullet instanceof Projectile proj) {
                 proj.m_5602_(this);
             }
             bullet.m_20256_(dir.m_82490_(currentGunSpeed));
@@ -884,13 +883,13 @@ public class BodyguardEntity extends PathfinderMob {
             bullet.m_146926_((float) Math.toDegrees(-Math.atan2(dir.f_82480_, hd)));
             bullet.m_146922_((float) Math.toDegrees(Math.atan2(dir.f_82479_, dir.f_82481_)));
 
-            ResourceLocation sg = currentGunId  != null ? currentGunId  : new ResourceLocation("tacz","empty");
-            ResourceLocation sa = currentAmmoId != null ? currentAmmoId : new ResourceLocation("tacz","empty");
+            ResourceLocation safeGun  = currentGunId  != null ? currentGunId  : new ResourceLocation("tacz","empty");
+            ResourceLocation safeAmmo = currentAmmoId != null ? currentAmmoId : new ResourceLocation("tacz","empty");
 
             // Set the bullet's fields via reflection
-            setField(bulletCls, bullet, "gunId",          sg);
-            setField(bulletCls, bullet, "gunDisplayId",   sg);
-            setField(bulletCls, bullet, "ammoId",         sa);
+            setField(bulletCls, bullet, "gunId",          safeGun);
+            setField(bulletCls, bullet, "gunDisplayId",   safeGun);
+            setField(bulletCls, bullet, "ammoId",         safeAmmo);
             setField(bulletCls, bullet, "startPos",       spawnPos);
             setField(bulletCls, bullet, "isTracerAmmo",   true);
             setField(bulletCls, bullet, "life",           currentGunLife);
@@ -1001,7 +1000,7 @@ public class BodyguardEntity extends PathfinderMob {
                     Object extraDmg = bdCls.getMethod("getExtraDamage").invoke(bulletData);
                     Object adjList  = extraDmg.getClass().getMethod("getDamageAdjust").invoke(extraDmg);
                     currentGunDamageAdjust = (LinkedList) adjList;
-                } catch (Exception ignored2) { currentGunDamageAdjust = null; }
+                } catch (Exception ignored) { currentGunDamageAdjust = null; }
 
                 // Damage reported by the gun is raised to at least 1 before the per-tier config
                 // scaling. The scaled result is clamped at 0 or above.
@@ -1013,11 +1012,11 @@ public class BodyguardEntity extends PathfinderMob {
                 // Bullet life is converted from seconds to ticks, with a floor of 20. For example,
                 // 10 s gives 200.
                 currentGunLife     = Math.max(20, (int)(life * 20f));
-                String _id = gunId.m_135815_();
-                boolean _noChamber = _id.equals("uzi") || _id.equals("taurus943") || _id.equals("rhino357");
+                String gunPath = gunId.m_135815_();
+                boolean noChamber = gunPath.equals("uzi") || gunPath.equals("taurus943") || gunPath.equals("rhino357");
                 // One extra round counts the chambered round, so a 30-round magazine holds 31. The
                 // three ids above hold exactly ammoAmount. The result is never below 1.
-                currentGunMaxAmmo  = Math.max(1, _noChamber ? ammoAmount : ammoAmount + 1);
+                currentGunMaxAmmo  = Math.max(1, noChamber ? ammoAmount : ammoAmount + 1);
                 // The gap between shots is 60000 / rpm ms, at least 50 ms and at least the
                 // subclass floor. For example, 600 rpm gives 100 ms and 1200 rpm gives 50 ms. An
                 // rpm of 0 is treated as 1, which gives 60000 ms.
@@ -1183,9 +1182,8 @@ public class BodyguardEntity extends PathfinderMob {
                 return;
             }
 
-            ItemStack wpn = inventory.m_8020_(SLOT_WEAPON);
-            ItemStack amm = inventory.m_8020_(SLOT_AMMO);
-            boolean hasRanged = isRangedWeapon(wpn);
+            ItemStack weapon = inventory.m_8020_(SLOT_WEAPON);
+            boolean hasRanged = isRangedWeapon(weapon);
 
             BodyguardEntity.this.m_21563_().m_24960_(target, 30.0F, 30.0F);
 
@@ -1197,8 +1195,6 @@ public class BodyguardEntity extends PathfinderMob {
                     if (dist > 15.0D) {
                         BodyguardEntity.this.m_21573_().m_5624_(target, 1.0D);
                     } else if (dist < 6.0D) {
-                        // In static mode the bodyguard never moves, and drops any target it cannot
-                        // see.
                         BodyguardEntity.this.m_21573_().m_26573_();
                     }
                 } else {
@@ -1228,8 +1224,8 @@ public class BodyguardEntity extends PathfinderMob {
                 // Swings need the target within 3 blocks. The cooldown drops at the end of every
                 // tick, so a cooldown of 20 gives swings 20 ticks apart.
                 if (meleeCooldown <= 0 && dist <= 3.0D) {
-                    target.m_6469_(BodyguardEntity.this.m_269291_().m_269333_(BodyguardEntity.this), getMeleeDamage(wpn));
-                    meleeCooldown = getMeleeCooldownTicks(wpn);
+                    target.m_6469_(BodyguardEntity.this.m_269291_().m_269333_(BodyguardEntity.this), getMeleeDamage(weapon));
+                    meleeCooldown = getMeleeCooldownTicks(weapon);
                 }
             }
 
@@ -1266,7 +1262,7 @@ public class BodyguardEntity extends PathfinderMob {
 
         public boolean m_8036_() { return !isFollowing; }
 
-        public boolean m_8045_() { return !isFollowing && true; }
+        public boolean m_8045_() { return !isFollowing; }
 
         public void m_8056_() {
             // An anchor already set by static mode, spawning or loading is kept. The current
