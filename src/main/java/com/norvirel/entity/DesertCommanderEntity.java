@@ -654,7 +654,7 @@ public class DesertCommanderEntity extends PathfinderMob implements RangedAttack
                 Field gsf = bulletCls.getDeclaredField("tacztweaks$gunStack");
                 gsf.setAccessible(true);
                 gsf.set(bullet, this.m_21205_());
-            } catch (Throwable ignored2) {}
+            } catch (Throwable ignored) {}
 
             serverLevel.m_7967_(bullet);
             return true;

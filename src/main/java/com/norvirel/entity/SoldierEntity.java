@@ -670,8 +670,7 @@ public class SoldierEntity extends PathfinderMob implements RangedAttackMob {
     try {
       Class<?> bulletCls = Class.forName("com.tacz.guns.entity.EntityKineticBullet");
       java.lang.reflect.Field typeField = bulletCls.getField("TYPE");
-      net.minecraft.world.entity.EntityType bType =
-              (net.minecraft.world.entity.EntityType) typeField.get(null);
+      EntityType bType = (EntityType) typeField.get(null);
 
       Entity bullet = bType.m_20615_(serverLevel);
       // Returning false here lets the caller fall back to direct damage.
@@ -889,7 +888,7 @@ public class SoldierEntity extends PathfinderMob implements RangedAttackMob {
   }
 
   private void setArmorSlot(EquipmentSlot slot, ResourceLocation itemId) {
-    Item item = (Item) ForgeRegistries.ITEMS.getValue(itemId);
+    Item item = ForgeRegistries.ITEMS.getValue(itemId);
     if (item != null) this.m_8061_(slot, new ItemStack(item));
   }
 

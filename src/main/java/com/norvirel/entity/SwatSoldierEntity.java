@@ -561,7 +561,7 @@ public class SwatSoldierEntity extends PathfinderMob implements RangedAttackMob 
             if (bullet == null) return false;
             bullet.m_6034_(spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_);
             if (bullet instanceof Projectile p) p.m_5602_(this);
-            bullet.m_20256_(dir.m_82490_((double) bulletSpeed));
+            bullet.m_20256_(dir.m_82490_(bulletSpeed));
             // Pitch is -atan2(y, horizontal length) and yaw is atan2(x, z), both in degrees. For
             // example, (0, 0, 1) gives yaw 0 and pitch 0, and (1, 0, 0) gives yaw 90.
             double hDist = Math.sqrt(dir.f_82479_ * dir.f_82479_ + dir.f_82481_ * dir.f_82481_);
