@@ -12,7 +12,7 @@ public class BodyguardLvl1Menu extends BodyguardMenu {
     /** Client side: the entity id comes from the buffer; the slots show a blank container. */
     public BodyguardLvl1Menu(int containerId, Inventory playerInv, FriendlyByteBuf buf) {
         super(ModMenuTypes.BODYGUARD_LVL1_MENU.get(), containerId, playerInv,
-                new SimpleContainer(8), buf.readInt(), null);
+                new SimpleContainer(GUARD_SLOTS), buf.readInt(), null);
     }
 
     /** Server side: the slots show the bodyguard's own inventory. */

@@ -33,7 +33,7 @@ public class BodyguardMenu extends AbstractContainerMenu {
     /** The bodyguard on the server; null on the client, where the slots hold a blank container. */
     @Nullable private final BodyguardEntity bodyguard;
 
-    private static final int GUARD_SLOTS = 8;
+    protected static final int GUARD_SLOTS = 8;
     private static final int PLAYER_START = GUARD_SLOTS;
     private static final int PLAYER_END = PLAYER_START + 36;
     /** Beyond this distance from the bodyguard the menu closes. */

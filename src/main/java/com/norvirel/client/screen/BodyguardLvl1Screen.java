@@ -68,16 +68,15 @@ public class BodyguardLvl1Screen extends AbstractContainerScreen<BodyguardLvl1Me
     }
 
     /**
-     * Coordinates here are relative to the panel corner. 4210752 is 0x404040 and 8421504 is
-     * 0x808080.
+     * Coordinates here are relative to the panel corner.
      */
     @Override
     protected void m_280003_(GuiGraphics g, int mouseX, int mouseY) {
-        g.m_280614_(this.f_96547_, this.f_96539_, f_97728_, f_97729_, 4210752, false);
-        g.m_280614_(this.f_96547_, this.f_169604_, 8, f_97731_, 4210752, false);
+        g.m_280614_(this.f_96547_, this.f_96539_, f_97728_, f_97729_, 0x404040, false);
+        g.m_280614_(this.f_96547_, this.f_169604_, 8, f_97731_, 0x404040, false);
         // Section sub-labels
-        g.m_280056_(this.f_96547_, "Weapon", 116, 21, 8421504, false);
-        g.m_280056_(this.f_96547_, "Ammo",   116, 39, 8421504, false);
+        g.m_280056_(this.f_96547_, "Weapon", 116, 21, 0x808080, false);
+        g.m_280056_(this.f_96547_, "Ammo",   116, 39, 0x808080, false);
     }
 
     @Override
