@@ -349,11 +349,11 @@ public class WinterSoldierEntity extends PathfinderMob implements RangedAttackMo
         }
         if (!this.m_9236_().f_46443_) {
             // 仇恨目标太远就解除
-            LivingEntity t = this.m_5448_();
+            LivingEntity target = this.m_5448_();
             // The target is dropped beyond 30 blocks. Because the grudge check below uses the same
             // 30 limit, a grudge target just dropped for distance is cleared rather than restored
             // in the same tick.
-            if (t != null && this.m_20270_(t) > 30.0D) {
+            if (target != null && this.m_20270_(target) > 30.0D) {
                 this.m_6710_(null);
             }
             // 仇恨恢复：如果当前无目标但有仇恨目标，且在范围内则恢复攻击
@@ -502,11 +502,11 @@ public class WinterSoldierEntity extends PathfinderMob implements RangedAttackMo
         float yawRad = (float) Math.toRadians(this.m_146908_());
         double gunSideOffset = 0.28D;
         double muzzleForwardOffset = 0.35D;
-        double sx = -Math.cos(yawRad) * gunSideOffset;
-        double sz = -Math.sin(yawRad) * gunSideOffset;
-        double bx = -Math.sin(yawRad) * muzzleForwardOffset;
-        double bz = Math.cos(yawRad) * muzzleForwardOffset;
-        Vec3 gunOrigin = new Vec3(this.m_20185_() + sx + bx, this.m_20186_() + 1.2D, this.m_20189_() + sz + bz);
+        double rightX = -Math.cos(yawRad) * gunSideOffset;
+        double rightZ = -Math.sin(yawRad) * gunSideOffset;
+        double fwdX = -Math.sin(yawRad) * muzzleForwardOffset;
+        double fwdZ = Math.cos(yawRad) * muzzleForwardOffset;
+        Vec3 gunOrigin = new Vec3(this.m_20185_() + rightX + fwdX, this.m_20186_() + 1.2D, this.m_20189_() + rightZ + fwdZ);
         // Aims at a point 0.6 times target.m_20206_() above the target's y.
         double aimY = target.m_20186_() + target.m_20206_() * 0.6D;
         Vec3 targetPos = new Vec3(target.m_20185_(), aimY, target.m_20189_());

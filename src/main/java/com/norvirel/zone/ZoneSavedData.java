@@ -212,11 +212,11 @@ public class ZoneSavedData extends SavedData {
 
         CompoundTag profilesTag = new CompoundTag();
         profiles.forEach((uuid, p) -> {
-            CompoundTag pt = new CompoundTag();
-            pt.m_128405_("Bank", p.blockBank);
-            pt.m_128379_("Init", p.initialized);
-            pt.m_128405_("ActiveTicks", p.activeTicks);
-            profilesTag.m_128365_(uuid.toString(), pt);
+            CompoundTag profileTag = new CompoundTag();
+            profileTag.m_128405_("Bank", p.blockBank);
+            profileTag.m_128379_("Init", p.initialized);
+            profileTag.m_128405_("ActiveTicks", p.activeTicks);
+            profilesTag.m_128365_(uuid.toString(), profileTag);
         });
         tag.m_128365_("Profiles", profilesTag);
 
@@ -244,11 +244,11 @@ public class ZoneSavedData extends SavedData {
                     // Keys are the UUID strings written by the save method. A key that does not
                     // parse skips only that profile.
                     UUID uuid = UUID.fromString(key);
-                    CompoundTag pt = profilesTag.m_128469_(key);
+                    CompoundTag profileTag = profilesTag.m_128469_(key);
                     PlayerProfile p = new PlayerProfile();
-                    p.blockBank    = pt.m_128451_("Bank");
-                    p.initialized  = pt.m_128471_("Init");
-                    p.activeTicks  = pt.m_128451_("ActiveTicks");
+                    p.blockBank    = profileTag.m_128451_("Bank");
+                    p.initialized  = profileTag.m_128471_("Init");
+                    p.activeTicks  = profileTag.m_128451_("ActiveTicks");
                     data.profiles.put(uuid, p);
                 } catch (IllegalArgumentException ignored) {
                     // Malformed UUID key; skip rather than abort loading.
