@@ -440,8 +440,7 @@ public class WinterSoldierEntity extends PathfinderMob implements RangedAttackMo
             builder.getClass().getMethod("setId", ResourceLocation.class).invoke(builder, gunId);
             builder.getClass().getMethod("setAmmoCount", int.class).invoke(builder, ammoAmount);
             // 25% chance of a scope, with a stock as well for some guns.
-            boolean addScope = this.f_19796_.m_188501_() < 0.25f;
-            if (addScope) applyRandomAttachments(builder, taczGunCls, gunId);
+            if (this.f_19796_.m_188501_() < 0.25f) applyRandomAttachments(builder, taczGunCls, gunId);
 
             ItemStack stack = (ItemStack) builder.getClass().getMethod("build").invoke(builder);
 
