@@ -149,32 +149,32 @@ public class SwatSoldierEntity extends PathfinderMob implements RangedAttackMob 
         this.f_21345_.m_25352_(5, new WaterAvoidingRandomStrollGoal(this, 1.0D));
         this.f_21345_.m_25352_(6, new LookAtPlayerGoal(this, Player.class, 8.0f));
         this.f_21345_.m_25352_(7, new RandomLookAroundGoal(this));
-        this.f_21346_.m_25352_(1, new HurtByTargetGoal(this, new Class[0]));
+        this.f_21346_.m_25352_(1, new HurtByTargetGoal(this));
         // The config is read once, when goals are registered, so a later change affects only
         // entities created after it.
         if (MilitaryBaseConfig.ATTACK_PLAYERS_UNPROVOKED.get()) {
-            this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, Player.class, false));
+            this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, false));
         }
         // Hostile mobs engaged on sight
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, Zombie.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Zombie.class, false));
         // All hostile types share priority 2 with players, so the nearest of them is engaged.
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, ZombifiedPiglin.class, false));
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, Spider.class, false));
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, Slime.class, false));
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, Skeleton.class, false));
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, WitherSkeleton.class, false));
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, Stray.class, false));
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, Ravager.class, false));
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, Pillager.class, false));
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, Ghast.class, false));
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, Creeper.class, false));
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, Witch.class, false));
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, Vindicator.class, false));
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, Vex.class, false));
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, Zoglin.class, false));
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, Phantom.class, false));
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, PiglinBrute.class, false));
-        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal(this, Piglin.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, ZombifiedPiglin.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Spider.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Slime.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Skeleton.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, WitherSkeleton.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Stray.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Ravager.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Pillager.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Ghast.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Creeper.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Witch.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Vindicator.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Vex.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Zoglin.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Phantom.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, PiglinBrute.class, false));
+        this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Piglin.class, false));
     }
 
     // ─── Spawning ─────────────────────────────────────────────────────────────
