@@ -1012,8 +1012,8 @@ public class BodyguardEntity extends PathfinderMob {
                 // Bullet life is converted from seconds to ticks, with a floor of 20. For example,
                 // 10 s gives 200.
                 currentGunLife     = Math.max(20, (int)(life * 20f));
-                String gunPath = gunId.m_135815_();
-                boolean noChamber = gunPath.equals("uzi") || gunPath.equals("taurus943") || gunPath.equals("rhino357");
+                String gPath = gunId.m_135815_();
+                boolean noChamber = gPath.equals("uzi") || gPath.equals("taurus943") || gPath.equals("rhino357");
                 // One extra round counts the chambered round, so a 30-round magazine holds 31. The
                 // three ids above hold exactly ammoAmount. The result is never below 1.
                 currentGunMaxAmmo  = Math.max(1, noChamber ? ammoAmount : ammoAmount + 1);
@@ -1024,7 +1024,7 @@ public class BodyguardEntity extends PathfinderMob {
                 // Seconds are converted to ticks at 20 per second, with a floor of 20. For
                 // example, 2.5 s gives 50 ticks.
                 currentGunReloadCooldownTicks = Math.max(20, (int)(emptySecs * 20));
-                if (gunId.m_135815_().equals("taurus943")) {
+                if (gPath.equals("taurus943")) {
                     // 41 * (2.0 / 1.2) truncates to 68 ticks. This overrides the value derived
                     // from the empty-reload time.
                     currentGunReloadCooldownTicks = (int)(41 * (2.0f / 1.2f));
@@ -1032,7 +1032,6 @@ public class BodyguardEntity extends PathfinderMob {
                 currentAmmoId = ammoId != null ? ammoId : new ResourceLocation("tacz", "empty");
 
                 // Some guns borrow another gun's reload sound.
-                String gPath = gunId.m_135815_();
                 reloadSoundName = "reload_empty";
                 if (gPath.equals("glock_17") || gPath.equals("cz75") || gPath.equals("m1911")
                         || gPath.equals("p320") || gPath.equals("taurus943") || gPath.equals("rhino357")
